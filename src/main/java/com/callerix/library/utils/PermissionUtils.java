@@ -1,0 +1,127 @@
+package com.callerix.library.utils;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 权限适配类
+ * <br> 手机权限
+ */
+public class PermissionUtils {
+    /**
+     * 检查权限
+     *
+     * @param permission        权限集合
+     * @param reqId             请求id
+     * @param permissionjb      权限接口
+     */
+    public static void checkPermission(Activity context, String[] permission, int reqId, permissionInterface permissionjb) {
+        // Below API 23 nothing is requested and success() is never called, so callers get no
+        // callback there.
+        if (Build.VERSION.SDK_INT >= 23) {
+            // 查找未授予的权限
+            List<String> deniedPermissions = PermissionUtils.findDeniedPermissions(context, permission);
+            if (deniedPermissions != null && deniedPermissions.size() > 0) {
+                // 没有权限，申请权限。
+                String[] permissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
+                // success() is not called on this path; the outcome arrives in the activity's
+                // permission result callback under reqId.
+                PermissionUtils.requestContactsPermissions(context, permissions, reqId);
+            } else {
+                permissionjb.success();
+            }
+        }
+
+    }
+
+
+    /**
+     * 请求权限
+     *
+     * @param strings 权限
+     * @param resqLid 请求id
+     */
+    public static void requestContactsPermissions(Activity context, String[] strings, int resqLid) {
+        // 检测是否有必要向用户显示对权限需要的解释
+        boolean hasPermission = PermissionUtils.shouldShowPermissions(context, strings);
+        // If any permission needs a rationale, no request is made at all, so neither a dialog nor
+        // a result follows.
+        if (!hasPermission) {
+            ActivityCompat.requestPermissions(context, strings, resqLid);
+        }
+    }
+
+
+    /**
+     * 验证权限是否申请通过
+     *
+     * @param grantResults 授权结果
+     * @return boolean
+     */
+    public static boolean verifyPermissions(int[] grantResults) {
+        boolean hava = false;
+        // An empty result array yields false.
+        if (grantResults.length >= 1) {
+            int m = 0;
+            for (int result : grantResults) {
+                //如果有权限未授予，不执行函数功能实现
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
+                m++;
+            }
+            // True only when the loop never broke, meaning every entry is granted; e.g. {GRANTED,
+            // DENIED} stops at m = 1 of 2, so false.
+            hava = m == grantResults.length;
+        }
+        return hava;
+    }
+
+
+    /**
+     * 是否需要用户来理解权限需求
+     *
+     * @param permission 权限
+     * @return boolean
+     */
+    public static boolean shouldShowPermissions(Activity context, String... permission) {
+        boolean havePermission = false;
+        // Stops at the first permission needing a rationale; empty input gives false.
+        for (String aPermission : permission) {
+            boolean hava = ActivityCompat.shouldShowRequestPermissionRationale(context, aPermission);
+            if (hava) {
+                havePermission = true;
+                break;
+            }
+        }
+        return havePermission;
+    }
+
+    /**
+     * 验证权限是否申请/授予
+     *
+     * @return boolean
+     */
+    public static List<String> findDeniedPermissions(Activity context, String... permission) {
+        // Never null; empty when every permission is granted, and input order is kept.
+        List<String> deniedPermissionArray = new ArrayList<>();
+        for (String aPermission : permission) {
+            int permissionResult = ContextCompat.checkSelfPermission(context, aPermission);
+            if (permissionResult != PackageManager.PERMISSION_GRANTED) {
+                //没有获得权限，放入集合
+                deniedPermissionArray.add(aPermission);
+            }
+        }
+        return deniedPermissionArray;
+    }
+    public interface permissionInterface {
+
+        void success();
+    }
+}

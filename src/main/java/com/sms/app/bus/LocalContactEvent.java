@@ -1,0 +1,7 @@
+package com.sms.app.bus;
+
+/**
+ * 从通讯录选择联系人号码
+ */
+public class LocalContactEvent {
+}

@@ -1,0 +1,7 @@
+package com.sms.app.entity;
+
+/**
+ * 邀请人收益
+ */
+public class InviteProfitEntity {
+}
