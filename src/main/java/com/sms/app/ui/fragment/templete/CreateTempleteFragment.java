@@ -86,7 +86,7 @@ public class CreateTempleteFragment extends HP_Fragment {
     public Map<String, String> getRequestParams() {
         Map<String,String> _param = NetManager.getParameters("/thirdApi/Signature/GetSignature");
         _param.put("type", 2+"");
-        return null;
+        return _param;
     }
 
     @Override

@@ -1,0 +1,47 @@
+package com.sms.app.ui.activity;
+
+import android.Manifest;
+import android.widget.TabWidget;
+
+import com.callerix.library.app.windows.tabhost.VioletTabHost;
+import com.sms.app.R;
+import com.sms.app.testing.TestApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @Test
+    public void opensHomeWithFourTabsTwoSecondsAfterThePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+
+        TestApp.advance(1900);
+        assertNull(shadowOf(launch).peekNextStartedActivity());
+        TestApp.advance(200);
+        HomeMainActivity home = TestApp.startNext(launch, HomeMainActivity.class);
+        assertTrue(launch.isFinishing());
+
+        VioletTabHost tabHost = home.findViewById(R.id.tabHost);
+        TabWidget tabs = tabHost.getTabWidget();
+        assertEquals(4, tabs.getTabCount());
+        List<String> labels = Arrays.asList("发送", "通讯录", "模板", "账户");
+        for (int i = 0; i < 4; i++) {
+            assertTrue(TestApp.visibleTexts(tabs.getChildTabViewAt(i)).contains(labels.get(i)));
+        }
+        assertEquals(HomeMainActivity.TAB_SEND, tabHost.getCurrentTabTag());
+    }
+}
