@@ -56,9 +56,13 @@ public class AddCloudContactAdapter extends BaseListAdapter<CloudGroupEntity> {
     }
 
     /**
-     * Returns the checked groups as "ids_names_count", ids and names comma-separated.
+     * Returns the checked groups as "ids_names_count", ids and names comma-separated; "" when
+     * none is checked.
      */
     public String getCheckedInfo() {
+        if (checkMap.isEmpty()) {
+            return "";
+        }
         String checkedIds = "";
         String checkedNames = "";
         int total = 0;

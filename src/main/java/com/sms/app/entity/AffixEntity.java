@@ -7,13 +7,10 @@ public class AffixEntity {
     public String reject_reason;//拒绝原因
 
     /**
-     * Only the two text fields are printed; id and status are left out.
+     * Returns just the tail text, which the picker wheel displays as-is.
      */
     @Override
     public String toString() {
-        return "AffixEntity{" +
-                "extno_content='" + extno_content + '\'' +
-                ", reject_reason='" + reject_reason + '\'' +
-                '}';
+        return extno_content;
     }
 }

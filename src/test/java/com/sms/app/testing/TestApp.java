@@ -14,12 +14,15 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,8 +42,14 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** Starts a fresh backend replacement and points the app's server setting at it. */
+    /**
+     * Starts a fresh backend replacement and points the app's server setting at it. It also
+     * clears the process-wide state that earlier tests' screens leave behind: their EventBus
+     * subscribers, and ButterKnife's click debounce when a test ended before it was re-enabled.
+     */
     public static BackendServer startBackend() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         BackendServer server = BackendServer.start(0);
         SharedPreferenceManager.putString(RuntimeEnvironment.getApplication(), "server_root", server.getRoot());
         return server;

@@ -128,6 +128,9 @@ public class HP_Fragment extends Fragment {
         mLoadingView = new LoadStatusBox(mActivity);
         root.addView(mLoadingView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         mContentView = root;
+        // 界面沿用，不存取其状态：否则再次 attach 时恢复的旧状态会盖掉离开期间（如收到事件时）的改动
+        mTitleBar.setSaveFromParentEnabled(false);
+        mLoadingView.setSaveFromParentEnabled(false);
 
         View content = getContentView();
         if (content != null) {

@@ -4,8 +4,10 @@ import android.Manifest;
 import android.widget.TabWidget;
 
 import com.callerix.library.app.windows.tabhost.VioletTabHost;
+import com.callerix.library.manager.SharedPreferenceManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
+import com.sms.stub.backend.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +45,20 @@ public class LaunchActivityTest {
             assertTrue(TestApp.visibleTexts(tabs.getChildTabViewAt(i)).contains(labels.get(i)));
         }
         assertEquals(HomeMainActivity.TAB_SEND, tabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void storedTokenRefusedByGetUserInfoIsRemoved() {
+        BackendServer server = TestApp.startBackend();
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            SharedPreferenceManager.putString(app, "token", "unknown");
+            Robolectric.buildActivity(LaunchActivity.class).setup();
+            TestApp.advance(2000);
+            TestApp.waitUntil(() -> SharedPreferenceManager.getString(app, "token").isEmpty());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -64,8 +64,8 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
 
                     switch (which) {
 
-                        // The row is removed locally at once, and the list is then fetched again
-                        // so it matches the server.
+                        // The row is removed locally at once, and the list is fetched again once
+                        // the server has answered the delete (onNetSuccess).
                         case AlertDialog.BUTTON_POSITIVE:// "确定"按钮：删除署名并刷新列表
                             Map<String, String> _param = NetManager.getParameters("/thirdApi/UserCenter/SmsTailDelete");
                             _param.put("tail_id", tailId);
@@ -76,7 +76,6 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
                             // index is a position in the adapter built by the last onNetSuccess,
                             // since each success replaces the adapter.
                             adapter.removeItem(index);
-                            requestForRefresh(getRequestParams());
 
                             break;
                         case AlertDialog.BUTTON_NEGATIVE: // "取消"按钮不做处理
@@ -131,6 +130,10 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
 
     @Override
     public void onNetSuccess(RequestCall requestCall, JSONObject response) {
+        if ("dialog".equals(requestCall.getRequest().tag())) {
+            requestForRefresh(getRequestParams());
+            return;
+        }
         mRefreshView.setPullCompletedAndDate(true);
         // A null result leaves the current adapter and loading state as they were; an empty list
         // shows the empty view.

@@ -56,6 +56,7 @@ public class DefineListFragment extends HP_ListFragment<DefineTempleteEntity> {
     public void bindsView(int position, View view, DefineTempleteEntity itemEntity) {
 
         TextView tvContent = ViewHolderUtil.get(view,R.id.tvContent);
+        tvContent.setText(itemEntity.model_content);
         TextView tvSet = ViewHolderUtil.get(view,R.id.tvSet);
         TextView tvStatus = ViewHolderUtil.get(view,R.id.tvStatus);
         // The status colours alternate by row, red on even positions and green on odd ones.

@@ -3,12 +3,15 @@ package com.sms.app.ui.fragment.user;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.OnClick;
 
 import com.sms.app.R;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
+import com.callerix.library.base.framework.LabelEditRow;
 import com.callerix.library.manager.NetManager;
 import com.callerix.library.utils.StringUtils;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -18,14 +21,18 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 找回密码: phone, SMS code (60 s before the next one), new password. Opened with configNoTitle(),
- * so the layout carries its own header.
+ * 找回密码 (opened from LoginFragment with configNoTitle()): phone, SMS code (60 s before the next
+ * one), new password; UptPwd with phone and code sets it, then the screen closes back to the login.
  */
-public class ForgetPwdFragment extends HP_Fragment implements View.OnClickListener {
-    private EditText mEdtPhone;
-    private EditText mEdtCode;
-    private EditText mEdtPwd;
-    private TextView mTvCode;
+public class ForgetPwdFragment extends HP_Fragment {
+    @Bind(R.id.rowName)
+    LabelEditRow rowName;
+    @Bind(R.id.rowCode)
+    LabelEditRow rowCode;
+    @Bind(R.id.rowPwd)
+    LabelEditRow rowPwd;
+    @Bind(R.id.tvCode)
+    TextView tvCode;
     private CountDownTimer mTimer;
 
     @Override
@@ -33,75 +40,70 @@ public class ForgetPwdFragment extends HP_Fragment implements View.OnClickListen
         return R.layout.frag_forget_pwd;
     }
 
-    @Override
-    protected void initViewOrData() {
-        mEdtPhone = (EditText) mContentView.findViewById(R.id.edtForgetPhone);
-        mEdtCode = (EditText) mContentView.findViewById(R.id.edtForgetCode);
-        mEdtPwd = (EditText) mContentView.findViewById(R.id.edtForgetPwd);
-        mTvCode = (TextView) mContentView.findViewById(R.id.tvForgetCode);
-        mTvCode.setOnClickListener(this);
-        mContentView.findViewById(R.id.tvForgetBack).setOnClickListener(this);
-        mContentView.findViewById(R.id.btnForgetSubmit).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        String phone = mEdtPhone.getText().toString();
+    @OnClick({R.id.tvCode, R.id.tvLogin, R.id.btnNext})
+    void click(View v) {
         switch (v.getId()) {
-            case R.id.tvForgetBack:
-                mActivity.finish();
-                break;
-            case R.id.tvForgetCode:
-                if (checkPhone(phone)) {
+            case R.id.tvCode: {
+                if (TextUtils.isEmpty(rowName.getText().toString())) {
+                    ToastWidget.getInstance().warning("请输入手机号码");
+                    rowName.getEditText().setFocusable(true);
+                } else if (!StringUtils.isMobileNO(rowName.getText().toString())) {
+                    ToastWidget.getInstance().warning("请输入正确的手机号码");
+                    rowName.getEditText().setFocusable(true);
+                } else {
+                    //获取验证码
                     Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/SendSms");
-                    _param.put("phone", phone);
+                    _param.put("phone", rowName.getText().toString());
                     requestForAppend(_param);
                 }
-                break;
-            case R.id.btnForgetSubmit:
-                if (!checkPhone(phone))
-                    break;
-                if (TextUtils.isEmpty(mEdtCode.getText())) {
+            }
+            break;
+
+            case R.id.tvLogin: {
+                mActivity.finish();
+            }
+            break;
+
+            case R.id.btnNext: {
+                if (TextUtils.isEmpty(rowName.getText().toString())) {
+                    ToastWidget.getInstance().warning("请输入手机号码");
+                    rowName.getEditText().setFocusable(true);
+                } else if (!StringUtils.isMobileNO(rowName.getText().toString())) {
+                    ToastWidget.getInstance().warning("请输入正确的手机号码");
+                    rowName.getEditText().setFocusable(true);
+                } else if (TextUtils.isEmpty(rowCode.getText().toString())) {
                     ToastWidget.getInstance().warning("请输入验证码");
-                } else if (TextUtils.isEmpty(mEdtPwd.getText())) {
+                } else if (TextUtils.isEmpty(rowPwd.getText().toString())) {
                     ToastWidget.getInstance().warning("请输入新密码");
                 } else {
+                    //重置密码
                     Map<String, String> _param = NetManager.getParameters("/thirdApi/UserCenter/UptPwd");
-                    _param.put("phone", phone);
-                    _param.put("code", mEdtCode.getText().toString());
-                    _param.put("new_pwd", mEdtPwd.getText().toString());
+                    _param.put("phone", rowName.getText().toString());
+                    _param.put("code", rowCode.getText().toString());
+                    _param.put("new_pwd", rowPwd.getText().toString());
                     requestShowDialog(_param);
                 }
-                break;
+            }
+            break;
         }
-    }
-
-    private boolean checkPhone(String phone) {
-        if (TextUtils.isEmpty(phone)) {
-            ToastWidget.getInstance().warning("请输入手机号码");
-            return false;
-        } else if (!StringUtils.isMobileNO(phone)) {
-            ToastWidget.getInstance().warning("请输入正确的手机号码");
-            return false;
-        }
-        return true;
     }
 
     @Override
     public void onNetSuccess(RequestCall requestCall, JSONObject response) {
         String tag = (String) requestCall.getRequest().tag();
         if ("append".equals(tag)) {
+            //倒计时操作
             mTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    mTvCode.setText("(" + (millisUntilFinished / 1000) + ")秒");
-                    mTvCode.setEnabled(false);
+                    tvCode.setText("(" + (millisUntilFinished / 1000) + ")秒");
+                    tvCode.setEnabled(false);
                 }
 
                 @Override
                 public void onFinish() {
-                    mTvCode.setText("获取验证码");
-                    mTvCode.setEnabled(true);
+                    tvCode.setText("获取验证码");
+                    tvCode.setEnabled(true);
                 }
             }.start();
         } else if ("dialog".equals(tag)) {

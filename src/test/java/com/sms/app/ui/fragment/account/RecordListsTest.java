@@ -1,0 +1,168 @@
+package com.sms.app.ui.fragment.account;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callerix.library.base.framework.CommonActivity;
+import com.callerix.library.manager.AppStatusManager;
+import com.sms.app.R;
+import com.sms.app.testing.TestApp;
+import com.sms.stub.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9 account detail, J11 send records, J14 scheduled sends. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordListsTest {
+
+    private BackendServer mServer;
+    private String mToken;
+    private final List<ActivityController<?>> mOpen = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppStatusManager.getInstance().setStatus(1);
+        mServer = TestApp.startBackend();
+        mToken = TestApp.loginDemo(mServer);
+    }
+
+    @After
+    public void tearDown() {
+        mOpen.forEach(c -> c.pause().stop().destroy());
+        mServer.stop();
+    }
+
+    /** Opens the screen as the account tab does, or with null the screen started last; its fragment. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T open(Class<T> type) {
+        if (type != null) {
+            CommonActivity.start(RuntimeEnvironment.getApplication(), type);
+        }
+        ActivityController<CommonActivity> c = Robolectric.buildActivity(CommonActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        mOpen.add(c);
+        return (T) c.get().getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static String text(ListView lv, int position, int id) {
+        View row = lv.getAdapter().getView(position, null, lv);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Scrolls to the last row, which loads the next page when there is one. */
+    private static void scrollToEnd(ListView lv) {
+        lv.setSelection(lv.getCount() - 1);
+        TestApp.advance(100);
+    }
+
+    private void send(String content, String phones, String clockTime) {
+        TestApp.post(mServer, "/thirdApi/SmsSend/SmsSend", "token", mToken, "type", "1", "signature", "示例科技",
+                "content", content, "sms_tail", "", "is_clock", clockTime == null ? "1" : "2",
+                "clock_time", clockTime == null ? "" : clockTime, "phones", phones, "group_ids", "");
+    }
+
+    @Test
+    public void accountInfoPagesRechargeRecords() {
+        AccountInfoFragment empty = open(AccountInfoFragment.class);
+        TestApp.waitUntil(() -> empty.emptyView.isShown());
+        assertEquals("1000", empty.tvAvailable.getText().toString());
+
+        for (int i = 0; i < 16; i++) {
+            TestApp.post(mServer, "/thirdApi/Pay/MkOrder", "token", mToken, "pay_type", "2",
+                    "charge_money", i == 15 ? "250" : "50", "is_sys_package", "1");
+        }
+        AccountInfoFragment f = open(AccountInfoFragment.class);
+        ListView lv = f.pullLv.getRefreshableView();
+        TestApp.waitUntil(() -> lv.getCount() == 15);
+        assertFalse(f.emptyView.isShown());
+        assertEquals("230元", text(lv, 0, R.id.amt));
+        assertEquals("9.2折", text(lv, 0, R.id.desc));
+        assertEquals("未支付", text(lv, 0, R.id.tvStatus));
+        assertEquals("无折扣", text(lv, 1, R.id.desc));
+
+        scrollToEnd(lv);
+        TestApp.waitUntil(() -> lv.getCount() == 16);
+        assertEquals(View.GONE, f.pullLv.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void sendRecordsSearchPageAndDetail() {
+        for (int i = 0; i < 16; i++) {
+            send("内容" + i, i == 3 ? "13900000001,13900000002" : "13900000001", null);
+        }
+        SendRecordFragment f = open(SendRecordFragment.class);
+        ListView lv = f.pullLv.getRefreshableView();
+        TestApp.waitUntil(() -> lv.getCount() == 15);
+        assertEquals("【示例科技】内容15", text(lv, 0, R.id.tvContent));
+        scrollToEnd(lv);
+        TestApp.waitUntil(() -> lv.getCount() == 16);
+
+        f.edtSearch.setText("内容3");
+        TestApp.advance(1900);
+        assertEquals(16, lv.getCount());
+        TestApp.advance(100);
+        TestApp.waitUntil(() -> lv.getCount() == 1);
+        assertEquals("号码数：2", text(lv, 0, R.id.number_count));
+
+        lv.performItemClick(null, 0, 0);
+        SendRecordDetailFragment d = open(null);
+        TestApp.waitUntil(() -> "【示例科技】内容3".equals(d.tvContent.getText().toString()));
+        assertEquals("2", d.tvSms.getText().toString());
+        assertEquals("2", d.tvNumber.getText().toString());
+
+        f.edtSearch.setText("无此内容");
+        TestApp.advance(2000);
+        TestApp.waitUntil(() -> f.emptyView.isShown());
+        assertEquals(0, lv.getCount());
+    }
+
+    @Test
+    public void cancelScheduledSendReloadsRowAsCancelled() {
+        send("定时内容", "13900000001", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        TimerManagerFragment f = open(TimerManagerFragment.class);
+        ListView lv = find(f.getView());
+        TestApp.waitUntil(() -> lv.getCount() == 1);
+        assertEquals("号码数 1", text(lv, 0, R.id.tvCount));
+        TextView cancel = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvCancel);
+        assertEquals("取消定时发送", cancel.getText().toString());
+
+        cancel.performClick();
+        TestApp.waitUntil(() -> {
+            TestApp.advance(50);
+            return "已取消".equals(text(lv, 0, R.id.tvCancel));
+        });
+        assertFalse(lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvCancel).isEnabled());
+        assertEquals(4, TestApp.post(mServer, "/thirdApi/UserCenter/ClockSendRecord", "token", mToken)
+                .optJSONObject("data").optJSONArray("list").optJSONObject(0).optInt("status"));
+    }
+
+    private static ListView find(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
