@@ -10,7 +10,6 @@ import com.sms.app.testing.TestApp;
 import com.sms.app.ui.activity.HomeMainActivity;
 import com.sms.app.ui.activity.LaunchActivity;
 import com.sms.stub.backend.BackendServer;
-import com.sms.stub.contacts.ContactsStubProvider;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,8 +23,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app under Robolectric (its host here) against the backend replacement: LaunchActivity,
@@ -50,8 +47,8 @@ public class AppLauncher {
         public void show() throws Exception {
             BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 8089));
             SharedPreferenceManager.putString(RuntimeEnvironment.getApplication(), "server_root", server.getRoot());
-            Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            TestApp.registerContactsStore();
+            TestApp.grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
             LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
             TestApp.advance(2000);

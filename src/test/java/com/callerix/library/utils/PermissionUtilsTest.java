@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import com.sms.app.testing.TestApp;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -20,9 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilsTest {
 
+    @After
+    public void tearDown() {
+        TestApp.closeActivities();
+    }
+
     @Test
     public void succeedsWhenAllAreGrantedAndRequestsOnlyTheMissingOnes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = TestApp.openActivity(Activity.class, null).get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         int[] successes = {0};
         PermissionUtils.checkPermission(activity, new String[]{Manifest.permission.READ_CONTACTS}, 7, () -> successes[0]++);

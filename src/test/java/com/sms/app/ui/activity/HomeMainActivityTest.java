@@ -3,7 +3,6 @@ package com.sms.app.ui.activity;
 import android.content.Intent;
 import android.widget.TabHost;
 
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.stub.backend.BackendServer;
@@ -12,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -32,23 +30,21 @@ public class HomeMainActivityTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
-        AppStatusManager.getInstance().setStatus(1);
-        mController = Robolectric.buildActivity(HomeMainActivity.class).setup();
+        mServer = TestApp.startAppAndBackend();
+        mController = TestApp.openHome();
         mHome = mController.get();
         mTabHost = mHome.findViewById(R.id.tabHost);
     }
 
     @After
     public void tearDown() {
-        mController.destroy();
+        TestApp.closeActivities();
         mServer.stop();
     }
 
     @Test
     public void tabsSwitchByTapAndByTargetOnlyForKnownTags() {
-        mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
-        TestApp.advance(0);
+        TestApp.click(mTabHost.getTabWidget().getChildTabViewAt(2));
         assertEquals(HomeMainActivity.TAB_MODEL, mTabHost.getCurrentTabTag());
 
         mController.newIntent(new Intent().putExtra("target", HomeMainActivity.TAB_CONTACT));

@@ -9,9 +9,9 @@ import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.stub.backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,10 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
+    @After
+    public void tearDown() {
+        TestApp.closeActivities();
+    }
+
     @Test
     public void opensHomeWithFourTabsTwoSecondsAfterThePermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        TestApp.grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LaunchActivity launch = TestApp.openActivity(LaunchActivity.class, null).get();
 
         TestApp.advance(1900);
         assertNull(shadowOf(launch).peekNextStartedActivity());
@@ -52,9 +57,9 @@ public class LaunchActivityTest {
         BackendServer server = TestApp.startBackend();
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            TestApp.grantPermissions(Manifest.permission.READ_PHONE_STATE);
             SharedPreferenceManager.putString(app, "token", "unknown");
-            Robolectric.buildActivity(LaunchActivity.class).setup();
+            TestApp.openActivity(LaunchActivity.class, null);
             TestApp.advance(2000);
             TestApp.waitUntil(() -> SharedPreferenceManager.getString(app, "token").isEmpty());
         } finally {

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.sms.app.R;
+import com.sms.app.testing.TestApp;
 import com.sms.app.ui.widget.ContactMoveItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -27,9 +28,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TimePickerDialogTest {
 
+    @After
+    public void tearDown() {
+        TestApp.closeActivities();
+    }
+
     @Test
     public void confirmSwapsToTheTimeThenHandsDateAndTimeOnAndCancelCloses() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = TestApp.openActivity(Activity.class, null).get();
         TimePickerDialog dialog = new TimePickerDialog(activity);
         List<Date> picked = new ArrayList<>();
         dialog.setTimePickerListener(picked::add);
@@ -57,7 +63,7 @@ public class TimePickerDialogTest {
 
     @Test
     public void contactMoveItemShowsItsTitleAndMirrorsItsCheckedState() {
-        ContactMoveItem item = new ContactMoveItem(Robolectric.buildActivity(Activity.class).setup().get());
+        ContactMoveItem item = new ContactMoveItem(TestApp.openActivity(Activity.class, null).get());
         item.setTitle("老客户");
         assertEquals("老客户", ((TextView) item.findViewById(R.id.tvName)).getText().toString());
         item.toggle();

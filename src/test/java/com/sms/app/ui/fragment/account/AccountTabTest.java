@@ -1,12 +1,8 @@
 package com.sms.app.ui.fragment.account;
 
-import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.Button;
 
-import com.callerix.library.app.windows.tabhost.VioletTabHost;
 import com.callerix.library.base.framework.CommonActivity;
-import com.callerix.library.manager.AppStatusManager;
 import com.callerix.library.pulltorefresh.PullToRefreshBase;
 import com.sms.app.R;
 import com.sms.app.bus.UserEvent;
@@ -21,19 +17,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,46 +38,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTabTest {
 
     private BackendServer mServer;
-    private final List<ActivityController<?>> mOpen = new ArrayList<>();
 
     @Before
     public void setUp() {
-        AppStatusManager.getInstance().setStatus(1);
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
     }
 
     @After
     public void tearDown() {
-        mOpen.forEach(c -> c.pause().stop().destroy());
+        TestApp.closeActivities();
         mServer.stop();
     }
 
-    private AccountFragment accountTab() {
-        ActivityController<HomeMainActivity> c = Robolectric.buildActivity(HomeMainActivity.class).setup();
-        mOpen.add(c);
-        ((VioletTabHost) c.get().findViewById(R.id.tabHost)).setCurrentTabByTag(HomeMainActivity.TAB_ACCOUNT);
-        TestApp.advance(0);
-        return (AccountFragment) c.get().getSupportFragmentManager().findFragmentByTag(HomeMainActivity.TAB_ACCOUNT);
-    }
-
-    /** Builds the CommonActivity started last; its fragment. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T next() {
-        ActivityController<CommonActivity> c = Robolectric.buildActivity(CommonActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        mOpen.add(c);
-        return (T) c.get().getSupportFragmentManager().getFragments().get(0);
+    private static AccountFragment accountTab() {
+        return TestApp.showTab(TestApp.openHome(), HomeMainActivity.TAB_ACCOUNT);
     }
 
     private void sendOne(String token) {
-        TestApp.post(mServer, "/thirdApi/SmsSend/SmsSend", "token", token, "type", "1", "signature", "示例科技",
-                "content", "测试", "sms_tail", "", "is_clock", "1", "phones", "13900000009", "group_ids", "");
-    }
-
-    /** A tap, then the main looper runs (ButterKnife re-enables its clicks there). */
-    private static void tap(View v) {
-        v.performClick();
-        TestApp.advance(0);
+        TestApp.sendSms(mServer, token, "测试", "13900000009", null);
     }
 
     private static String balance(AccountFragment f) {
@@ -97,7 +69,7 @@ public class AccountTabTest {
                 .getNextStartedActivity().getStringExtra(CommonActivity.EXTRA_FRAGMENT));
         assertEquals("尚未登录", f.tvName.getText().toString());
         assertEquals("", balance(f));
-        tap(f.getView().findViewById(R.id.rowAccountInfo));
+        click(f.getView().findViewById(R.id.rowAccountInfo));
         assertEquals(LoginNewFragment.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getStringExtra(CommonActivity.EXTRA_FRAGMENT));
     }
@@ -125,7 +97,7 @@ public class AccountTabTest {
         AccountFragment f = accountTab();
         TestApp.waitUntil(() -> f.tvAvailable.isShown());
         f.getView().findViewById(R.id.lib_title_right).performClick();
-        SettingsFragment s = next();
+        SettingsFragment s = TestApp.openNext();
 
         s.getView().findViewById(R.id.rowLogout).performClick();
         TestApp.waitUntil(() -> s.getActivity().isFinishing());
@@ -142,24 +114,23 @@ public class AccountTabTest {
     @Test
     public void modifyPasswordChecksThenNewPasswordLogsIn() {
         TestApp.loginDemo(mServer);
-        CommonActivity.start(RuntimeEnvironment.getApplication(), SettingsFragment.class);
-        SettingsFragment s = next();
+        SettingsFragment s = TestApp.open(SettingsFragment.class);
         s.getView().findViewById(R.id.rowModifyPwd).performClick();
-        ModifyPwdFragment m = next();
+        ModifyPwdFragment m = TestApp.openNext();
         Button ok = m.getView().findViewById(R.id.btnNext);
 
-        tap(ok);
+        click(ok);
         assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
         m.rowOriginPwd.setText("wrong");
-        tap(ok);
+        click(ok);
         assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
         m.rowNewPwd.setText("654321");
-        tap(ok);
-        TestApp.waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        click(ok);
+        TestApp.waitForToast("原密码错误");
         assertFalse(m.getActivity().isFinishing());
 
         m.rowOriginPwd.setText(TestApp.DEMO_PASSWORD);
-        tap(ok);
+        click(ok);
         TestApp.waitUntil(() -> m.getActivity().isFinishing());
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("success", TestApp.post(mServer, "/thirdApi/Site/Login",
@@ -170,11 +141,11 @@ public class AccountTabTest {
     public void questionAndFeedbackRowsOpenTheirPages() {
         TestApp.loginDemo(mServer);
         AccountFragment f = accountTab();
-        tap(f.getView().findViewById(R.id.rowQuestion));
-        QuestionFragment q = next();
+        click(f.getView().findViewById(R.id.rowQuestion));
+        QuestionFragment q = TestApp.openNext();
         assertTrue(TestApp.visibleTexts(q.getView()).containsAll(Arrays.asList("常见问题", "1. 为什么要添加签名？")));
-        tap(f.getView().findViewById(R.id.rowFeedback));
-        FeedbackFragment b = next();
+        click(f.getView().findViewById(R.id.rowFeedback));
+        FeedbackFragment b = TestApp.openNext();
         List<String> texts = TestApp.visibleTexts(b.getView());
         assertEquals(2, Collections.frequency(texts, "意见反馈"));
         assertTrue(texts.get(3).startsWith("感谢您使用"));

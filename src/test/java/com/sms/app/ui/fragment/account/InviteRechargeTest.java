@@ -1,15 +1,11 @@
 package com.sms.app.ui.fragment.account;
 
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
-import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.WebFragment;
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.entity.AccountEvent;
 import com.sms.app.testing.TestApp;
@@ -19,18 +15,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,54 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class InviteRechargeTest {
 
     private BackendServer mServer;
-    private final List<ActivityController<?>> mOpen = new ArrayList<>();
 
     @Before
     public void setUp() {
-        AppStatusManager.getInstance().setStatus(1);
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         TestApp.loginDemo(mServer);
     }
 
     @After
     public void tearDown() {
-        mOpen.forEach(c -> c.pause().stop().destroy());
+        TestApp.closeActivities();
         mServer.stop();
-    }
-
-    /** Opens the screen as the account tab does, or with null the screen started last; its fragment. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T open(Class<T> type) {
-        if (type != null) {
-            CommonActivity.start(RuntimeEnvironment.getApplication(), type);
-        }
-        ActivityController<CommonActivity> c = Robolectric.buildActivity(CommonActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        mOpen.add(c);
-        return (T) c.get().getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            V found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void tap(Fragment f, int id) {
-        f.getView().findViewById(id).performClick();
-        TestApp.advance(0);
     }
 
     @Test
     public void invitePagesKeepStepAndProfitExplainsItself() {
-        InviteRebackFragment f = open(InviteRebackFragment.class);
+        InviteRebackFragment f = TestApp.open(InviteRebackFragment.class);
         List<String> texts = TestApp.visibleTexts(f.getView());
         assertTrue(texts.contains("好友扫描二维码注册") && texts.contains("我的邀请链接"));
         f.radioGroup.check(R.id.rbTwo);
@@ -97,41 +58,41 @@ public class InviteRechargeTest {
         f.viewPager.setCurrentItem(0);
         assertEquals(R.id.rbOne, f.radioGroup.getCheckedRadioButtonId());
 
-        tap(f, R.id.lib_title_right);
-        InviteProfitFragment p = open(null);
+        click(f, R.id.lib_title_right);
+        InviteProfitFragment p = TestApp.openNext();
         for (Fragment page : p.pageList) {
-            ListView rows = find(page.getView(), ListView.class);
+            ListView rows = TestApp.findView(page.getView(), ListView.class);
             assertEquals(20, rows.getCount());
             assertTrue(TestApp.visibleTexts(rows.getChildAt(0)).contains("充值返利"));
         }
         p.viewPager.setCurrentItem(1);
         assertEquals(R.id.rbTwo, p.radioGroup.getCheckedRadioButtonId());
 
-        tap(p, R.id.lib_title_right);
-        WebFragment w = open(null);
+        click(p, R.id.lib_title_right);
+        WebFragment w = TestApp.openNext();
         assertTrue(TestApp.visibleTexts(w.getView()).contains("收益说明"));
-        assertEquals("怎么赚取收益", shadowOf(find(w.getView(), WebView.class)).getLastLoadDataWithBaseURL().data);
+        assertEquals("怎么赚取收益", shadowOf(TestApp.findView(w.getView(), WebView.class)).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
     public void rechargeChecksChannelAndOrderStaysUnpaid() {
-        RechargeFragment f = open(RechargeFragment.class);
+        RechargeFragment f = TestApp.open(RechargeFragment.class);
         TestApp.waitUntil(() -> f.gridview.getCount() == 6);
-        tap(f, R.id.tvPay);
+        click(f, R.id.tvPay);
         assertEquals("请选择充值选项", ShadowToast.getTextOfLatestToast());
         f.gridview.performItemClick(f.gridview.getChildAt(1), 1, 1);
         assertEquals("实付金额：230元", f.tvAmt.getText().toString());
         assertEquals("短信条数：5000条", f.tvOrder.getText().toString());
 
-        tap(f, R.id.rbWechat);
-        tap(f, R.id.tvPay);
+        click(f, R.id.rbWechat);
+        click(f, R.id.tvPay);
         assertEquals("微信充值暂未开启", ShadowToast.getTextOfLatestToast());
-        tap(f, R.id.rbAlipay);
-        tap(f, R.id.tvPay);
-        TestApp.waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        click(f, R.id.rbAlipay);
+        click(f, R.id.tvPay);
+        TestApp.waitForToast("支付失败");
         assertFalse(f.getActivity().isFinishing());
 
-        AccountInfoFragment info = open(AccountInfoFragment.class);
+        AccountInfoFragment info = TestApp.open(AccountInfoFragment.class);
         ListView lv = info.pullLv.getRefreshableView();
         TestApp.waitUntil(() -> lv.getCount() == 1);
         assertTrue(TestApp.visibleTexts(lv.getChildAt(0)).containsAll(java.util.Arrays.asList("230元", "未支付")));
@@ -155,10 +116,10 @@ public class InviteRechargeTest {
         EventBus.getDefault().register(events);
         try {
             status.set(null, "9000");
-            RechargeFragment f = open(RechargeFragment.class);
+            RechargeFragment f = TestApp.open(RechargeFragment.class);
             TestApp.waitUntil(() -> f.gridview.getCount() == 6);
             f.gridview.performItemClick(f.gridview.getChildAt(0), 0, 0);
-            tap(f, R.id.tvPay);
+            click(f, R.id.tvPay);
             TestApp.waitUntil(() -> f.getActivity().isFinishing());
             assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
             assertNotNull(events.mLast);

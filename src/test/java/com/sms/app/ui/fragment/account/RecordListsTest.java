@@ -1,13 +1,9 @@
 package com.sms.app.ui.fragment.account;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callerix.library.base.framework.CommonActivity;
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.stub.backend.BackendServer;
@@ -16,17 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J9 account detail, J11 send records, J14 scheduled sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,31 +23,17 @@ public class RecordListsTest {
 
     private BackendServer mServer;
     private String mToken;
-    private final List<ActivityController<?>> mOpen = new ArrayList<>();
 
     @Before
     public void setUp() {
-        AppStatusManager.getInstance().setStatus(1);
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         mToken = TestApp.loginDemo(mServer);
     }
 
     @After
     public void tearDown() {
-        mOpen.forEach(c -> c.pause().stop().destroy());
+        TestApp.closeActivities();
         mServer.stop();
-    }
-
-    /** Opens the screen as the account tab does, or with null the screen started last; its fragment. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T open(Class<T> type) {
-        if (type != null) {
-            CommonActivity.start(RuntimeEnvironment.getApplication(), type);
-        }
-        ActivityController<CommonActivity> c = Robolectric.buildActivity(CommonActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        mOpen.add(c);
-        return (T) c.get().getSupportFragmentManager().getFragments().get(0);
     }
 
     private static String text(ListView lv, int position, int id) {
@@ -72,15 +47,9 @@ public class RecordListsTest {
         TestApp.advance(100);
     }
 
-    private void send(String content, String phones, String clockTime) {
-        TestApp.post(mServer, "/thirdApi/SmsSend/SmsSend", "token", mToken, "type", "1", "signature", "示例科技",
-                "content", content, "sms_tail", "", "is_clock", clockTime == null ? "1" : "2",
-                "clock_time", clockTime == null ? "" : clockTime, "phones", phones, "group_ids", "");
-    }
-
     @Test
     public void accountInfoPagesRechargeRecords() {
-        AccountInfoFragment empty = open(AccountInfoFragment.class);
+        AccountInfoFragment empty = TestApp.open(AccountInfoFragment.class);
         TestApp.waitUntil(() -> empty.emptyView.isShown());
         assertEquals("1000", empty.tvAvailable.getText().toString());
 
@@ -88,7 +57,7 @@ public class RecordListsTest {
             TestApp.post(mServer, "/thirdApi/Pay/MkOrder", "token", mToken, "pay_type", "2",
                     "charge_money", i == 15 ? "250" : "50", "is_sys_package", "1");
         }
-        AccountInfoFragment f = open(AccountInfoFragment.class);
+        AccountInfoFragment f = TestApp.open(AccountInfoFragment.class);
         ListView lv = f.pullLv.getRefreshableView();
         TestApp.waitUntil(() -> lv.getCount() == 15);
         assertFalse(f.emptyView.isShown());
@@ -105,9 +74,9 @@ public class RecordListsTest {
     @Test
     public void sendRecordsSearchPageAndDetail() {
         for (int i = 0; i < 16; i++) {
-            send("内容" + i, i == 3 ? "13900000001,13900000002" : "13900000001", null);
+            TestApp.sendSms(mServer, mToken, "内容" + i, i == 3 ? "13900000001,13900000002" : "13900000001", null);
         }
-        SendRecordFragment f = open(SendRecordFragment.class);
+        SendRecordFragment f = TestApp.open(SendRecordFragment.class);
         ListView lv = f.pullLv.getRefreshableView();
         TestApp.waitUntil(() -> lv.getCount() == 15);
         assertEquals("【示例科技】内容15", text(lv, 0, R.id.tvContent));
@@ -122,7 +91,7 @@ public class RecordListsTest {
         assertEquals("号码数：2", text(lv, 0, R.id.number_count));
 
         lv.performItemClick(null, 0, 0);
-        SendRecordDetailFragment d = open(null);
+        SendRecordDetailFragment d = TestApp.openNext();
         TestApp.waitUntil(() -> "【示例科技】内容3".equals(d.tvContent.getText().toString()));
         assertEquals("2", d.tvSms.getText().toString());
         assertEquals("2", d.tvNumber.getText().toString());
@@ -135,9 +104,10 @@ public class RecordListsTest {
 
     @Test
     public void cancelScheduledSendReloadsRowAsCancelled() {
-        send("定时内容", "13900000001", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
-        TimerManagerFragment f = open(TimerManagerFragment.class);
-        ListView lv = find(f.getView());
+        String clockTime = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+        TestApp.sendSms(mServer, mToken, "定时内容", "13900000001", clockTime);
+        TimerManagerFragment f = TestApp.open(TimerManagerFragment.class);
+        ListView lv = TestApp.findView(f.getView(), ListView.class);
         TestApp.waitUntil(() -> lv.getCount() == 1);
         assertEquals("号码数 1", text(lv, 0, R.id.tvCount));
         TextView cancel = lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvCancel);
@@ -151,18 +121,5 @@ public class RecordListsTest {
         assertFalse(lv.getAdapter().getView(0, null, lv).findViewById(R.id.tvCancel).isEnabled());
         assertEquals(4, TestApp.post(mServer, "/thirdApi/UserCenter/ClockSendRecord", "token", mToken)
                 .optJSONObject("data").optJSONArray("list").optJSONObject(0).optInt("status"));
-    }
-
-    private static ListView find(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -3,13 +3,10 @@ package com.sms.app.ui.fragment.account;
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.HP_Fragment;
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.stub.backend.BackendServer;
@@ -18,10 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,31 +32,17 @@ public class SignTailTest {
 
     private BackendServer mServer;
     private String mToken;
-    private final List<ActivityController<?>> mOpen = new ArrayList<>();
 
     @Before
     public void setUp() {
-        AppStatusManager.getInstance().setStatus(1);
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         mToken = TestApp.loginDemo(mServer);
     }
 
     @After
     public void tearDown() {
-        mOpen.forEach(c -> c.pause().stop().destroy());
+        TestApp.closeActivities();
         mServer.stop();
-    }
-
-    /** Opens the manager as the account tab does (with the event bus), or with null the screen started last. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T open(Class<T> type) {
-        if (type != null) {
-            CommonActivity.start(RuntimeEnvironment.getApplication(), type, HP_Fragment.enableEventBus());
-        }
-        ActivityController<CommonActivity> c = Robolectric.buildActivity(CommonActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        mOpen.add(c);
-        return (T) c.get().getSupportFragmentManager().getFragments().get(0);
     }
 
     /** Each row's name and status. */
@@ -74,19 +54,6 @@ public class SignTailTest {
                     + ((TextView) row.findViewById(R.id.tvStatus)).getText());
         }
         return rows;
-    }
-
-    private static ListView list(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Saves the add screen: empty (a warning), one the server has (its refusal), then the new text. */
@@ -105,13 +72,13 @@ public class SignTailTest {
 
     @Test
     public void addSignatureWrapsItAndListReloads() {
-        SignManagerFragment m = open(SignManagerFragment.class);
-        ListView lv = list(m.getView());
+        SignManagerFragment m = TestApp.open(SignManagerFragment.class, HP_Fragment.enableEventBus());
+        ListView lv = TestApp.findView(m.getView(), ListView.class);
         TestApp.waitUntil(() -> rows(lv).size() == 2);
         assertEquals("【示例科技】 1", rows(lv).get(0));
 
         m.getView().findViewById(R.id.lib_title_right).performClick();
-        add(open(null), "示例科技", "新签名", "请输入签名内容");
+        add(TestApp.openNext(), "示例科技", "新签名", "请输入签名内容");
         assertEquals("签名添加成功", ShadowToast.getTextOfLatestToast());
         TestApp.waitUntil(() -> rows(lv).size() == 3);
         assertEquals("【新签名】 2", rows(lv).get(2));
@@ -119,8 +86,8 @@ public class SignTailTest {
 
     @Test
     public void tailsShowLabelsDeleteAfterConfirmAndAdd() {
-        AffixManagerFragment m = open(AffixManagerFragment.class);
-        ListView lv = list(m.getView());
+        AffixManagerFragment m = TestApp.open(AffixManagerFragment.class, HP_Fragment.enableEventBus());
+        ListView lv = TestApp.findView(m.getView(), ListView.class);
         TestApp.waitUntil(() -> rows(lv).size() == 3);
         assertEquals("[回T退订 可用, 拒收请回复R 可用, 退订回TD 署名内容不规范]", rows(lv).toString());
 
@@ -135,7 +102,7 @@ public class SignTailTest {
                 .optJSONArray("data").length());
 
         m.getView().findViewById(R.id.lib_title_right).performClick();
-        add(open(null), "退订回TD", "新署名", "请输入署名内容");
+        add(TestApp.openNext(), "退订回TD", "新署名", "请输入署名内容");
         TestApp.waitUntil(() -> rows(lv).size() == 3);
         assertEquals("新署名 审核中", rows(lv).get(2));
     }

@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.callerix.library.app.windows.tabhost.VioletTabHost;
 import com.callerix.library.base.framework.CommonActivity;
-import com.callerix.library.manager.AppStatusManager;
 import com.callerix.library.manager.SharedPreferenceManager;
 import com.sms.app.R;
 import com.sms.app.bus.UserEvent;
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +28,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,22 +42,16 @@ public class CloudFragmentTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         mToken = TestApp.loginDemo(mServer);
         TestApp.post(mServer, "/thirdApi/Contact/AddContact", "token", mToken,
                 "contact_name", "供应商", "contact_data", "13600000001");
-        AppStatusManager.getInstance().setStatus(1);
     }
 
     @After
     public void tearDown() {
-        mHome.destroy();
+        TestApp.closeActivities();
         mServer.stop();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        TestApp.advance(10);
     }
 
     /** The row of the group with that name. */
@@ -79,11 +71,8 @@ public class CloudFragmentTest {
 
     @Test
     public void listsEditsDeletesMovesShowsAndClearsOnLogout() {
-        mHome = Robolectric.buildActivity(HomeMainActivity.class).setup();
-        ((VioletTabHost) mHome.get().findViewById(R.id.tabHost)).setCurrentTabByTag(HomeMainActivity.TAB_CONTACT);
-        TestApp.advance(100);
-        ContactFragment contacts = (ContactFragment) mHome.get().getSupportFragmentManager()
-                .findFragmentByTag(HomeMainActivity.TAB_CONTACT);
+        mHome = TestApp.openHome();
+        ContactFragment contacts = TestApp.showTab(mHome, HomeMainActivity.TAB_CONTACT);
         click(contacts.getView().findViewById(R.id.rdCloud));
         assertEquals(1, contacts.viewPager.getCurrentItem());
         CloudFragment cloud = contacts.cloudFragment;
@@ -96,9 +85,9 @@ public class CloudFragmentTest {
         // 查看 opens the group's detail with its phones.
         click(row(list, "老客户").findViewById(R.id.tvShow));
         CommonActivity detail = TestApp.startNext(mHome.get(), CommonActivity.class);
-        TestApp.waitUntil(() -> TestApp.visibleTexts(detail.getWindow().getDecorView()).contains(
+        TestApp.waitUntil(() -> TestApp.visibleTexts(detail).contains(
                 "共3个号码\n13900000001\n13900000002\n13900000003"));
-        assertTrue(TestApp.visibleTexts(detail.getWindow().getDecorView()).contains("老客户详情"));
+        assertTrue(TestApp.visibleTexts(detail).contains("老客户详情"));
 
         click(cloud.getView().findViewById(R.id.btnEdit));
         TestApp.advance(100);

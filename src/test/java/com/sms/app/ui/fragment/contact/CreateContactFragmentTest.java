@@ -1,31 +1,24 @@
 package com.sms.app.ui.fragment.contact;
 
 import android.Manifest;
-import android.view.View;
 
-import com.callerix.library.app.windows.tabhost.VioletTabHost;
 import com.callerix.library.base.framework.CommonActivity;
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.app.ui.activity.HomeMainActivity;
 import com.sms.stub.backend.BackendServer;
-import com.sms.stub.contacts.ContactsStubProvider;
 
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateContactFragmentTest {
@@ -35,30 +28,23 @@ public class CreateContactFragmentTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         TestApp.loginDemo(mServer);
-        AppStatusManager.getInstance().setStatus(1);
-        Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        TestApp.registerContactsStore();
+        TestApp.grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
     }
 
     @After
     public void tearDown() {
-        mHome.destroy();
+        TestApp.closeActivities();
         mServer.stop();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        TestApp.advance(10);
     }
 
     /** Taps 新建 on the contacts tab and opens the create screen it asks for. */
     private CreateContactFragment openCreate(ContactFragment contacts, int page) {
         click(contacts.getView().findViewById(R.id.tvNew));
         CommonActivity create = TestApp.startNext(mHome.get(), CommonActivity.class);
-        CreateContactFragment fragment = (CreateContactFragment) create.getSupportFragmentManager().getFragments().get(0);
+        CreateContactFragment fragment = TestApp.fragmentOf(create);
         assertEquals(page, fragment.viewPager.getCurrentItem());
         assertEquals(page == 0 ? R.id.rbOne : R.id.rbTwo, fragment.radioGroup.getCheckedRadioButtonId());
         return fragment;
@@ -66,16 +52,13 @@ public class CreateContactFragmentTest {
 
     private static void save(CreateContactFragment create, String toast) {
         click(create.getActivity().findViewById(R.id.lib_title_right));
-        TestApp.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitForToast(toast);
     }
 
     @Test
     public void writesLocalContactThenCreatesCloudGroup() {
-        mHome = Robolectric.buildActivity(HomeMainActivity.class).setup();
-        ((VioletTabHost) mHome.get().findViewById(R.id.tabHost)).setCurrentTabByTag(HomeMainActivity.TAB_CONTACT);
-        TestApp.advance(100);
-        ContactFragment contacts = (ContactFragment) mHome.get().getSupportFragmentManager()
-                .findFragmentByTag(HomeMainActivity.TAB_CONTACT);
+        mHome = TestApp.openHome();
+        ContactFragment contacts = TestApp.showTab(mHome, HomeMainActivity.TAB_CONTACT);
         LocalFragment local = contacts.localFragment;
         TestApp.waitUntil(() -> TestApp.visibleTexts(local.loadStatusBox).contains("暂无数据"));
 

@@ -1,13 +1,8 @@
 package com.sms.app.ui.fragment.contact;
 
 import android.Manifest;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,24 +11,22 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.callerix.library.app.windows.tabhost.VioletTabHost;
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.app.ui.activity.HomeMainActivity;
 import com.sms.stub.backend.BackendServer;
-import com.sms.stub.contacts.ContactsStubProvider;
 
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,46 +40,25 @@ public class LocalFragmentTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         TestApp.loginDemo(mServer);
-        AppStatusManager.getInstance().setStatus(1);
-        Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
+        TestApp.registerContactsStore();
     }
 
     @After
     public void tearDown() {
-        mHome.destroy();
+        TestApp.closeActivities();
         mServer.stop();
     }
 
-    private static void add(String name, String phone) {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-        ContentValues values = new ContentValues();
-        values.put(Data.RAW_CONTACT_ID, id);
-        values.put(Data.MIMETYPE, "vnd.android.cursor.item/name");
-        values.put("data2", name);
-        resolver.insert(Data.CONTENT_URI, values);
-        values.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
-        values.put("data1", phone);
-        resolver.insert(Data.CONTENT_URI, values);
-    }
-
     private ContactFragment openContactTab() {
-        mHome = Robolectric.buildActivity(HomeMainActivity.class).setup();
-        ((VioletTabHost) mHome.get().findViewById(R.id.tabHost)).setCurrentTabByTag(HomeMainActivity.TAB_CONTACT);
-        TestApp.advance(100);
-        return (ContactFragment) mHome.get().getSupportFragmentManager().findFragmentByTag(HomeMainActivity.TAB_CONTACT);
+        mHome = TestApp.openHome();
+        return TestApp.showTab(mHome, HomeMainActivity.TAB_CONTACT);
     }
 
     private static void touch(android.view.View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, y, 0));
-    }
-
-    private static void click(android.view.View view) {
-        view.performClick();
-        TestApp.advance(10);
     }
 
     @Test
@@ -99,12 +71,12 @@ public class LocalFragmentTest {
 
     @Test
     public void listsIndexesSelectsSearchesAndSendsToSendTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        TestApp.grantPermissions(Manifest.permission.READ_CONTACTS);
         for (int i = 0; i < 10; i++) {
-            add("张" + i, "1370000000" + i);
-            add("Amy" + i, "1390000000" + i);
+            TestApp.addContact("张" + i, "1370000000" + i);
+            TestApp.addContact("Amy" + i, "1390000000" + i);
         }
-        add("李四", "13800000000");
+        TestApp.addContact("李四", "13800000000");
         ContactFragment contacts = openContactTab();
         LocalFragment local = contacts.localFragment;
         TestApp.waitUntil(() -> local.mAdapter.getItemCount() == 21);

@@ -1,36 +1,27 @@
 package com.sms.app.ui.fragment.contact;
 
 import android.Manifest;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callerix.library.app.windows.tabhost.VioletTabHost;
 import com.callerix.library.base.framework.CommonActivity;
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.app.ui.activity.HomeMainActivity;
 import com.sms.stub.backend.BackendServer;
-import com.sms.stub.contacts.ContactsStubProvider;
 
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,37 +34,20 @@ public class SingleLocalContactFragmentTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         TestApp.loginDemo(mServer);
-        AppStatusManager.getInstance().setStatus(1);
-        Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        for (String phone : new String[]{"13900000001", "13900000002"}) {
-            long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-            ContentValues values = new ContentValues();
-            values.put(Data.RAW_CONTACT_ID, id);
-            values.put(Data.MIMETYPE, "vnd.android.cursor.item/name");
-            values.put("data2", "客户" + phone.charAt(10));
-            resolver.insert(Data.CONTENT_URI, values);
-            values.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
-            values.put("data1", phone);
-            resolver.insert(Data.CONTENT_URI, values);
-        }
-        mHome = Robolectric.buildActivity(HomeMainActivity.class).setup();
-        ((VioletTabHost) mHome.get().findViewById(R.id.tabHost)).setCurrentTabByTag(HomeMainActivity.TAB_CONTACT);
-        TestApp.advance(100);
+        TestApp.registerContactsStore();
+        TestApp.grantPermissions(Manifest.permission.READ_CONTACTS);
+        TestApp.addContact("客户1", "13900000001");
+        TestApp.addContact("客户2", "13900000002");
+        mHome = TestApp.openHome();
+        TestApp.showTab(mHome, HomeMainActivity.TAB_CONTACT);
     }
 
     @After
     public void tearDown() {
-        mHome.destroy();
+        TestApp.closeActivities();
         mServer.stop();
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        TestApp.advance(10);
     }
 
     /** Opens the screen with CommonActivity.start and waits for its two contacts. */
@@ -92,7 +66,7 @@ public class SingleLocalContactFragmentTest {
     @Test
     public void singleLocalSelectsAllCreatesAndSendsToSendTab() {
         CommonActivity screen = open(SingleLocalContactFragment.class);
-        SingleLocalContactFragment single = (SingleLocalContactFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        SingleLocalContactFragment single = TestApp.fragmentOf(screen);
         TextView left = screen.findViewById(R.id.lib_title_left);
         assertEquals("全选", left.getText().toString());
         click(left);
@@ -104,7 +78,7 @@ public class SingleLocalContactFragmentTest {
 
         click(screen.findViewById(R.id.lib_title_right));
         CommonActivity create = TestApp.startNext(screen, CommonActivity.class);
-        assertTrue(create.getSupportFragmentManager().getFragments().get(0) instanceof SingleCreateLocalFragment);
+        assertTrue(TestApp.fragmentOf(create) instanceof SingleCreateLocalFragment);
 
         click(screen.findViewById(R.id.btnSend));
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
@@ -119,7 +93,7 @@ public class SingleLocalContactFragmentTest {
     @Test
     public void singleAddConfirmPostsCheckedPhonesAndCloses() {
         CommonActivity screen = open(SingleAddContactLocalFragment.class);
-        SingleAddContactLocalFragment add = (SingleAddContactLocalFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        SingleAddContactLocalFragment add = TestApp.fragmentOf(screen);
         click(screen.findViewById(R.id.lib_title_right));
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
         click(add.recycleView.getChildAt(0).findViewById(R.id.checkBox));

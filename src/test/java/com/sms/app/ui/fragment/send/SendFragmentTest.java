@@ -4,13 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -18,7 +12,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.callerix.library.base.framework.CommonActivity;
-import com.callerix.library.manager.AppStatusManager;
 import com.callerix.library.manager.SharedPreferenceManager;
 import com.callerix.library.views.wheel.WheelView;
 import com.sms.app.R;
@@ -31,7 +24,6 @@ import com.sms.app.ui.fragment.contact.AddContactFragment;
 import com.sms.app.ui.dialog.AffixDialog;
 import com.sms.app.ui.dialog.SignDialog;
 import com.sms.stub.backend.BackendServer;
-import com.sms.stub.contacts.ContactsStubProvider;
 
 import org.json.JSONObject;
 
@@ -39,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +45,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,11 +60,12 @@ public class SendFragmentTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
     }
 
     @After
     public void tearDown() {
+        TestApp.closeActivities();
         mServer.stop();
     }
 
@@ -99,7 +92,7 @@ public class SendFragmentTest {
         Object subscriber = new AccountSubscriber(events);
         EventBus.getDefault().register(subscriber);
         click(send, R.id.tvCfmSend);
-        TestApp.waitUntil(() -> "提交发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitForToast("提交发送成功");
         EventBus.getDefault().unregister(subscriber);
         assertEquals(1, events.size());
         assertEquals(998, TestApp.post(mServer, "/thirdApi/UserCenter/GetUserInfo", "token", token)
@@ -134,7 +127,7 @@ public class SendFragmentTest {
         assertEquals("请选择署名", ShadowToast.getTextOfLatestToast());
 
         click(send, R.id.lySign);
-        TestApp.waitUntil(() -> "暂无可用签名".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitForToast("暂无可用签名");
         click(send, R.id.lyShuSign);
         TestApp.waitUntil(() -> shadowOf(mHome).peekNextStartedActivity() != null);
         assertEquals(AddTailFragment.class.getName(), shadowOf(mHome).getNextStartedActivity()
@@ -144,10 +137,9 @@ public class SendFragmentTest {
     @Test
     public void addsCloudGroupsAndLocalContactsAsRecipients() {
         TestApp.loginDemo(mServer);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ContentResolver resolver = Robolectric.setupContentProvider(ContactsStubProvider.class, "com.android.contacts")
-                .getContext().getContentResolver();
-        addContact(resolver, "Alice", "13600000001");
+        TestApp.grantPermissions(Manifest.permission.READ_CONTACTS);
+        TestApp.registerContactsStore();
+        TestApp.addContact("Alice", "13600000001");
         SendFragment send = openSend();
 
         CommonActivity add = openAdd(send);
@@ -168,7 +160,7 @@ public class SendFragmentTest {
         send.edtPhone.setText("13900000001");
         CommonActivity local = openAdd(send);
         local.findViewById(R.id.rbTwo).performClick();
-        TestApp.waitUntil(() -> TestApp.visibleTexts(local.getWindow().getDecorView()).contains("Alice"));
+        TestApp.waitUntil(() -> TestApp.visibleTexts(local).contains("Alice"));
         local.findViewById(R.id.textAll).performClick();
         local.findViewById(R.id.textSure).performClick();
         assertEquals("13900000001,13600000001", text(send.edtPhone));
@@ -197,7 +189,7 @@ public class SendFragmentTest {
         picker.findViewById(R.id.datePickerCfm).performClick();
         assertFalse(picker.isShowing());
         click(send, R.id.tvCfmSend);
-        TestApp.waitUntil(() -> "提交发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.waitForToast("提交发送成功");
         JSONObject clock = TestApp.post(mServer, "/thirdApi/UserCenter/ClockSendRecord", "token", token)
                 .optJSONObject("data").optJSONArray("list").optJSONObject(0);
         assertTrue(Arrays.asList(before, after).contains(clock.optString("clock_time")));
@@ -205,8 +197,7 @@ public class SendFragmentTest {
 
     @Test
     public void onlyANewerVersionWithStorageGrantedPromptsAndDownloads() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestApp.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openSend();
         TestApp.advance(2000);
         long end = System.currentTimeMillis() + 1000;
@@ -228,24 +219,12 @@ public class SendFragmentTest {
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
     }
 
-    private static void addContact(ContentResolver resolver, String name, String phone) {
-        long raw = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
-        String[][] rows = {{StructuredName.CONTENT_ITEM_TYPE, name}, {Phone.CONTENT_ITEM_TYPE, phone}};
-        for (String[] row : rows) {
-            ContentValues values = new ContentValues();
-            values.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
-            values.put(ContactsContract.Data.MIMETYPE, row[0]);
-            values.put(ContactsContract.Data.DATA1, row[1]);
-            resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-        }
-    }
-
     /** Taps 添加 and opens AddContactFragment with its cloud groups loaded. */
     private CommonActivity openAdd(SendFragment send) {
         click(send, R.id.imgAdd);
         CommonActivity add = TestApp.startNext(mHome, CommonActivity.class);
-        assertTrue(add.getSupportFragmentManager().getFragments().get(0) instanceof AddContactFragment);
-        TestApp.waitUntil(() -> TestApp.visibleTexts(add.getWindow().getDecorView()).contains("老客户（3人）"));
+        assertTrue(TestApp.fragmentOf(add) instanceof AddContactFragment);
+        TestApp.waitUntil(() -> TestApp.visibleTexts(add).contains("老客户（3人）"));
         return add;
     }
 
@@ -262,19 +241,12 @@ public class SendFragmentTest {
     }
 
     private SendFragment openSend() {
-        AppStatusManager.getInstance().setStatus(1);
-        mHome = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        mHome = TestApp.openHome().get();
         return (SendFragment) mHome.getSupportFragmentManager().findFragmentByTag(HomeMainActivity.TAB_SEND);
     }
 
     private static String text(TextView view) {
         return view.getText().toString();
-    }
-
-    /** Taps and lets ButterKnife's click debouncing reset (it posts to the main looper). */
-    static void click(SendFragment send, int id) {
-        send.getView().findViewById(id).performClick();
-        TestApp.advance(0);
     }
 
     /** Taps the row and waits for the picker dialog its reply opens. */

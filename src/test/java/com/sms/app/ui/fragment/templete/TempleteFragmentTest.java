@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.callerix.library.app.windows.tabhost.VioletTabHost;
 import com.callerix.library.base.framework.CommonActivity;
-import com.callerix.library.manager.AppStatusManager;
 import com.sms.app.R;
 import com.sms.app.testing.TestApp;
 import com.sms.app.ui.activity.HomeMainActivity;
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,14 +45,14 @@ public class TempleteFragmentTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
+        mServer = TestApp.startAppAndBackend();
         TestApp.loginDemo(mServer);
-        AppStatusManager.getInstance().setStatus(1);
-        mHome = Robolectric.buildActivity(HomeMainActivity.class).setup();
+        mHome = TestApp.openHome();
     }
 
     @After
     public void tearDown() {
+        TestApp.closeActivities();
         mServer.stop();
     }
 
@@ -72,7 +70,7 @@ public class TempleteFragmentTest {
         gv.performItemClick(gv.getChildAt(0), 0, 0);
 
         CommonActivity host = TestApp.startNext(mHome.get(), CommonActivity.class);
-        DetailTempleteFragment detail = (DetailTempleteFragment) host.getSupportFragmentManager().getFragments().get(0);
+        DetailTempleteFragment detail = TestApp.fragmentOf(host);
         TestApp.waitUntil(() -> texts(detail.pageList.get(2).getView()).contains("圣诞快乐！愿温暖与喜悦常伴您左右。"));
         assertTrue(texts(host).contains("节日祝福"));
         assertTrue(texts(detail.pageList.get(0).getView()).contains(NEW_YEAR));
@@ -94,16 +92,15 @@ public class TempleteFragmentTest {
 
     @Test
     public void customCellFromTheSendTabChooserListsOwnTemplatesAndClosesBoth() {
-        mHome.get().findViewById(R.id.lyTemplete).performClick();
-        TestApp.advance(0);
+        TestApp.click(mHome.get().findViewById(R.id.lyTemplete));
         CommonActivity chooser = TestApp.startNext(mHome.get(), CommonActivity.class);
-        assertTrue(chooser.getSupportFragmentManager().getFragments().get(0) instanceof ChooseTempleteFragment);
+        assertTrue(TestApp.fragmentOf(chooser) instanceof ChooseTempleteFragment);
         TestApp.waitUntil(() -> texts(chooser).contains("+ 自定义模板"));
-        GridView gv = find(chooser.getWindow().getDecorView(), GridView.class);
+        GridView gv = TestApp.findView(chooser.getWindow().getDecorView(), GridView.class);
         gv.performItemClick(null, 6, 6);
 
         CommonActivity define = TestApp.startNext(chooser, CommonActivity.class);
-        DefineTempleteFragment fragment = (DefineTempleteFragment) define.getSupportFragmentManager().getFragments().get(0);
+        DefineTempleteFragment fragment = TestApp.fragmentOf(define);
         TestApp.waitUntil(() -> texts(fragment.pageList.get(0).getView()).contains(OWN));
         assertTrue(texts(define).contains("自定义模板"));
         find(fragment.pageList.get(0).getView(), "使用").performClick();
@@ -116,7 +113,7 @@ public class TempleteFragmentTest {
     public void createdTemplateWithPickedSignatureIsSavedAndListed() {
         CommonActivity.start(mHome.get(), CreateTempleteFragment.class);
         CommonActivity create = TestApp.startNext(mHome.get(), CommonActivity.class);
-        CreateTempleteFragment fragment = (CreateTempleteFragment) create.getSupportFragmentManager().getFragments().get(0);
+        CreateTempleteFragment fragment = TestApp.fragmentOf(create);
         create.findViewById(R.id.lib_title_right).performClick();
         assertEquals("请输入模板内容", ShadowToast.getTextOfLatestToast());
         TestApp.waitUntil(() -> {
@@ -143,25 +140,11 @@ public class TempleteFragmentTest {
     }
 
     private static List<String> texts(Activity activity) {
-        return TestApp.visibleTexts(activity.getWindow().getDecorView());
+        return TestApp.visibleTexts(activity);
     }
 
     private static List<String> texts(View view) {
         return TestApp.visibleTexts(view);
-    }
-
-    /** The first view of that type under the root. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The first shown TextView under the root with this text. */

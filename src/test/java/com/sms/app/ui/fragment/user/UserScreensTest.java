@@ -2,14 +2,11 @@ package com.sms.app.ui.fragment.user;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.base.framework.LabelEditRow;
-import com.callerix.library.manager.AppStatusManager;
 import com.callerix.library.manager.SharedPreferenceManager;
 import com.sms.app.R;
 import com.sms.app.bus.UserEvent;
@@ -22,13 +19,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
+import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,13 +40,13 @@ public class UserScreensTest {
 
     @Before
     public void setUp() {
-        mServer = TestApp.startBackend();
-        AppStatusManager.getInstance().setStatus(1);
+        mServer = TestApp.startAppAndBackend();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
+        TestApp.closeActivities();
         EventBus.getDefault().unregister(this);
         mServer.stop();
     }
@@ -58,30 +55,12 @@ public class UserScreensTest {
         mUserEvents++;
     }
 
-    /** Builds the CommonActivity the app asked for last and returns its fragment. */
-    @SuppressWarnings("unchecked")
-    private <F extends Fragment> F next() {
-        Intent intent = shadowOf(mApp).getNextStartedActivity();
-        CommonActivity host = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
-        return (F) host.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private <F extends Fragment> F open(Class<F> type) {
-        CommonActivity.start(mApp, type, HP_Fragment.configNoTitle());
-        return next();
-    }
-
-    private static void click(Fragment f, int id) {
-        f.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private static <F extends Fragment> F open(Class<F> type) {
+        return TestApp.open(type, HP_Fragment.configNoTitle());
     }
 
     private static void set(Fragment f, int id, String text) {
         ((LabelEditRow) f.getView().findViewById(id)).setText(text);
-    }
-
-    private static void waitToast(String text) {
-        TestApp.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private String token() {
@@ -100,7 +79,7 @@ public class UserScreensTest {
     @Test
     public void codeLoginThroughCaptchaStoresTokenPostsUserEventAndCloses() {
         assertFalse(User.checkLoginJump(mApp));
-        LoginNewFragment f = next();
+        LoginNewFragment f = TestApp.openNext();
         set(f, R.id.rowName, "1380013800");
         click(f, R.id.tvCode);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
@@ -149,17 +128,17 @@ public class UserScreensTest {
         set(f, R.id.rowName, TestApp.DEMO_PHONE);
         name.requestFocus();
         f.rowCode.getEditText().requestFocus();
-        waitToast("该手机号已注册");
+        TestApp.waitForToast("该手机号已注册");
         assertTrue(name.hasFocus());
         ShadowToast.reset();
         click(f, R.id.tvCode);
-        waitToast("该手机号已注册");
+        TestApp.waitForToast("该手机号已注册");
         assertTrue(f.tvCode.isEnabled());
 
         getCode(f, NEW_PHONE);
         click(f, R.id.btnNext);
         TestApp.waitUntil(() -> f.getActivity().isFinishing());
-        RegisterCfmFragment cfm = next();
+        RegisterCfmFragment cfm = TestApp.openNext();
         set(cfm, R.id.rowPwd, "abc123");
         set(cfm, R.id.rowCfmPwd, "abc124");
         click(cfm, R.id.btnNext);
@@ -174,7 +153,7 @@ public class UserScreensTest {
     public void forgottenPasswordIsResetWithTheSmsCodeThenPasswordLoginWorks() {
         LoginFragment login = open(LoginFragment.class);
         click(login, R.id.tvForgetPwd);
-        ForgetPwdFragment f = next();
+        ForgetPwdFragment f = TestApp.openNext();
         getCode(f, TestApp.DEMO_PHONE);
         set(f, R.id.rowPwd, "654321");
         click(f, R.id.btnNext);
@@ -195,13 +174,13 @@ public class UserScreensTest {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         set(f, R.id.rowPwd, "wrong");
         click(f, R.id.btnLogin);
-        waitToast("用户名或密码错误");
+        TestApp.waitForToast("用户名或密码错误");
 
         LoginNewFragment n = open(LoginNewFragment.class);
         set(n, R.id.rowName, NEW_PHONE);
         set(n, R.id.rowCode, "123456");
         click(n, R.id.btnLogin);
-        waitToast("验证码错误");
+        TestApp.waitForToast("验证码错误");
         assertFalse(f.getActivity().isFinishing() || n.getActivity().isFinishing());
         assertTrue(token().isEmpty());
         assertEquals(0, mUserEvents);
