@@ -3,18 +3,16 @@ package com.callerix.library.base.framework;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.callerix.library.R;
 
 /**
- * 输入行：左侧标题（属性 lib_label），右侧输入框
+ * 输入行
  * <br> 布局中的 android:text、android:hint、android:inputType 作用于输入框。
  */
 public class LabelEditRow extends LinearLayout {
@@ -24,7 +22,6 @@ public class LabelEditRow extends LinearLayout {
      */
     private static final int[] ANDROID_ATTRS = {android.R.attr.text, android.R.attr.hint, android.R.attr.inputType};
 
-    private TextView mLabel;
     private EditText mEditText;
 
     public LabelEditRow(Context context) {
@@ -36,16 +33,7 @@ public class LabelEditRow extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         View.inflate(context, R.layout.lib_label_edit_row, this);
-        mLabel = findViewById(R.id.lib_row_label);
         mEditText = findViewById(R.id.lib_row_edit);
-
-        TypedArray custom = context.obtainStyledAttributes(attrs, R.styleable.LabelRow);
-        String label = custom.getString(R.styleable.LabelRow_lib_label);
-        custom.recycle();
-        if (!TextUtils.isEmpty(label)) {
-            mLabel.setText(label);
-            mLabel.setVisibility(VISIBLE);
-        }
 
         TypedArray a = context.obtainStyledAttributes(attrs, ANDROID_ATTRS);
         mEditText.setText(a.getText(0));

@@ -2,7 +2,6 @@ package com.callerix.library.base.framework;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import com.callerix.library.R;
 
 /**
- * 选择行：左侧标题（属性 lib_label），中间文字（android:text / android:hint），右侧箭头
+ * 选择行：文字（android:text / android:hint），右侧箭头
  */
 public class LabelTextRow extends LinearLayout {
 
@@ -21,7 +20,6 @@ public class LabelTextRow extends LinearLayout {
      */
     private static final int[] ANDROID_ATTRS = {android.R.attr.text, android.R.attr.hint};
 
-    private TextView mLabel;
     private TextView mText;
 
     public LabelTextRow(Context context) {
@@ -33,16 +31,7 @@ public class LabelTextRow extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         View.inflate(context, R.layout.lib_label_text_row, this);
-        mLabel = findViewById(R.id.lib_row_label);
         mText = findViewById(R.id.lib_row_text);
-
-        TypedArray custom = context.obtainStyledAttributes(attrs, R.styleable.LabelRow);
-        String label = custom.getString(R.styleable.LabelRow_lib_label);
-        custom.recycle();
-        if (!TextUtils.isEmpty(label)) {
-            mLabel.setText(label);
-            mLabel.setVisibility(VISIBLE);
-        }
 
         TypedArray a = context.obtainStyledAttributes(attrs, ANDROID_ATTRS);
         mText.setText(a.getText(0));
