@@ -387,7 +387,6 @@ public class BackendServer {
             case "/thirdApi/UserCenter/ClockSendRecord": return this::clockRecords;
             case "/thirdApi/UserCenter/CancelClockSend": return this::cancelClock;
             case "/thirdApi/UserCenter/GetSysPackage": return this::packages;
-            case "/thirdApi/UserCenter/PackageByUserSelf": return this::customPackage;
             case "/thirdApi/Pay/MkOrder": return this::makeOrder;
             case "/thirdApi/UserCenter/OrderRecord": return this::orderRecords;
             case "/Api/UpgradeAndroid": return this::upgrade;
@@ -1131,20 +1130,6 @@ public class BackendServer {
         JSONObject data = new JSONObject(true);
         data.put("total", mPackages.size());
         data.put("list", new JSONArray(new ArrayList<>(mPackages)));
-        return ok("", data);
-    }
-
-    /** msg_num → data {msg_num, original_money, discount_money} at the seed's unit price, no discount. */
-    private JSONObject customPackage(Map<String, String> form) {
-        int count = intField(form, "msg_num", 0);
-        if (count <= 0) {
-            throw refuse("请输入充值条数");
-        }
-        String price = money(mUnitPrice.multiply(BigDecimal.valueOf(count)));
-        JSONObject data = new JSONObject(true);
-        data.put("msg_num", String.valueOf(count));
-        data.put("original_money", price);
-        data.put("discount_money", price);
         return ok("", data);
     }
 
