@@ -1,6 +1,6 @@
 // Backend replacement for the app (stand-in for its web server), written from the callers in
-// com.sms.app and /work/shared/SCOPE.md section 4: a small working HTTP server on 127.0.0.1 (the
-// JDK's com.sun.net.httpserver), state in memory, seed data from seed.json next to this class.
+// com.sms.app: a small working HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver), state
+// in memory, seed data from seed.json next to this class.
 package com.sms.stub.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -447,12 +447,12 @@ public class BackendServer {
         mCodes.remove(phone);
     }
 
-    /** Phones split the way the app's StringUtils counts them: on commas, semicolons, spaces, newlines. */
+    /** Phones split the way the app's StringUtils counts them: on ",", each entry trimmed. */
     private static List<String> splitPhones(String text) {
         List<String> phones = new ArrayList<>();
-        for (String part : text.split("[,，;；\\s]+")) {
-            if (!part.isEmpty()) {
-                phones.add(part);
+        for (String part : text.split(",")) {
+            if (!part.trim().isEmpty()) {
+                phones.add(part.trim());
             }
         }
         return phones;

@@ -74,7 +74,7 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
                             BaseListAdapter adapter = (BaseListAdapter) mListView.getAdapter();
                             Log.e("TTT", "删除的Index值=" + index);
                             // index is a position in the adapter built by the last onNetSuccess,
-                            // since each success replaces the adapter.
+                            // since each list reply replaces the adapter.
                             adapter.removeItem(index);
 
                             break;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 account tab, J8 settings and password change. */
+/** Account tab, settings and password change. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTabTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 invite pages, J16 recharge. */
+/** Invite pages, recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteRechargeTest {
 

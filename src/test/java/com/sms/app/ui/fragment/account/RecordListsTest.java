@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J9 account detail, J11 send records, J14 scheduled sends. */
+/** Account detail, send records, scheduled sends. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordListsTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 signatures, J13 tails. */
+/** Signatures, tails. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTailTest {
 

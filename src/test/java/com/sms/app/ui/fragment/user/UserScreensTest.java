@@ -29,7 +29,7 @@ import static com.sms.app.testing.TestApp.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3..J6: code login, password login, register, forgotten password, against the backend. */
+/** Code login, password login, register, forgotten password, against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
