@@ -71,9 +71,11 @@ public class TempleteFragmentTest {
 
         CommonActivity host = TestApp.startNext(mHome.get(), CommonActivity.class);
         DetailTempleteFragment detail = TestApp.fragmentOf(host);
-        TestApp.waitUntil(() -> texts(detail.pageList.get(2).getView()).contains("圣诞快乐！愿温暖与喜悦常伴您左右。"));
+        // The three pages ask the server at once, and their replies may come back in any order.
+        TestApp.waitUntil(() -> texts(detail.pageList.get(2).getView()).contains("圣诞快乐！愿温暖与喜悦常伴您左右。")
+                && texts(detail.pageList.get(0).getView()).contains(NEW_YEAR)
+                && texts(detail.pageList.get(1).getView()).contains(DRAGON_BOAT));
         assertTrue(texts(host).contains("节日祝福"));
-        assertTrue(texts(detail.pageList.get(0).getView()).contains(NEW_YEAR));
         host.findViewById(R.id.rbTwo).performClick();
         assertEquals(1, detail.viewPager.getCurrentItem());
         detail.viewPager.setCurrentItem(2);
