@@ -44,13 +44,7 @@ public class ForgetPwdFragment extends HP_Fragment {
     void click(View v) {
         switch (v.getId()) {
             case R.id.tvCode: {
-                if (TextUtils.isEmpty(rowName.getText().toString())) {
-                    ToastWidget.getInstance().warning("请输入手机号码");
-                    rowName.getEditText().setFocusable(true);
-                } else if (!StringUtils.isMobileNO(rowName.getText().toString())) {
-                    ToastWidget.getInstance().warning("请输入正确的手机号码");
-                    rowName.getEditText().setFocusable(true);
-                } else {
+                if (isPhoneValid()) {
                     //获取验证码
                     Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/SendSms");
                     _param.put("phone", rowName.getText().toString());
@@ -65,13 +59,10 @@ public class ForgetPwdFragment extends HP_Fragment {
             break;
 
             case R.id.btnNext: {
-                if (TextUtils.isEmpty(rowName.getText().toString())) {
-                    ToastWidget.getInstance().warning("请输入手机号码");
-                    rowName.getEditText().setFocusable(true);
-                } else if (!StringUtils.isMobileNO(rowName.getText().toString())) {
-                    ToastWidget.getInstance().warning("请输入正确的手机号码");
-                    rowName.getEditText().setFocusable(true);
-                } else if (TextUtils.isEmpty(rowCode.getText().toString())) {
+                if (!isPhoneValid()) {
+                    return;
+                }
+                if (TextUtils.isEmpty(rowCode.getText().toString())) {
                     ToastWidget.getInstance().warning("请输入验证码");
                 } else if (TextUtils.isEmpty(rowPwd.getText().toString())) {
                     ToastWidget.getInstance().warning("请输入新密码");
@@ -86,6 +77,21 @@ public class ForgetPwdFragment extends HP_Fragment {
             }
             break;
         }
+    }
+
+    /**
+     * Both buttons check the phone, since either can be tapped straight after typing it.
+     */
+    private boolean isPhoneValid() {
+        if (TextUtils.isEmpty(rowName.getText().toString())) {
+            ToastWidget.getInstance().warning("请输入手机号码");
+        } else if (!StringUtils.isMobileNO(rowName.getText().toString())) {
+            ToastWidget.getInstance().warning("请输入正确的手机号码");
+        } else {
+            return true;
+        }
+        rowName.getEditText().setFocusable(true);
+        return false;
     }
 
     @Override
