@@ -22,8 +22,7 @@ public class PermissionUtils {
      * @param permissionjb      权限接口
      */
     public static void checkPermission(Activity context, String[] permission, int reqId, permissionInterface permissionjb) {
-        // Below API 23 nothing is requested and success() is never called, so callers get no
-        // callback there.
+        // Below API 23 permissions are granted at install, so success() is called at once.
         if (Build.VERSION.SDK_INT >= 23) {
             // 查找未授予的权限
             List<String> deniedPermissions = PermissionUtils.findDeniedPermissions(context, permission);
@@ -36,6 +35,8 @@ public class PermissionUtils {
             } else {
                 permissionjb.success();
             }
+        } else {
+            permissionjb.success();
         }
 
     }
@@ -48,13 +49,8 @@ public class PermissionUtils {
      * @param resqLid 请求id
      */
     public static void requestContactsPermissions(Activity context, String[] strings, int resqLid) {
-        // 检测是否有必要向用户显示对权限需要的解释
-        boolean hasPermission = PermissionUtils.shouldShowPermissions(context, strings);
-        // If any permission needs a rationale, no request is made at all, so neither a dialog nor
-        // a result follows.
-        if (!hasPermission) {
-            ActivityCompat.requestPermissions(context, strings, resqLid);
-        }
+        // 用户拒绝过（需要解释）时也再次申请，否则再也无法授予
+        ActivityCompat.requestPermissions(context, strings, resqLid);
     }
 
 

@@ -10,6 +10,7 @@ import com.sms.app.entity.CloudGroupEntity;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.utils.ViewHolderUtil;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -41,5 +42,12 @@ public class ContactMoveAdapter extends BaseListAdapter<CloudGroupEntity> {
             }
         });
 
+    }
+
+    /**
+     * 勾选的分组 id，按勾选的先后
+     */
+    public List<String> getCheckedIds() {
+        return new ArrayList<>(checkMap.values());
     }
 }

@@ -31,6 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +74,22 @@ public final class TestApp {
         BackendServer server = BackendServer.start(0);
         SharedPreferenceManager.putString(RuntimeEnvironment.getApplication(), "server_root", server.getRoot());
         return server;
+    }
+
+    /**
+     * Points the app's server setting at a loopback port where nothing listens, as when the
+     * network is down (true), or back at the server (false).
+     */
+    public static void setNetworkDown(BackendServer server, boolean down) {
+        String root = server.getRoot();
+        if (down) {
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                root = "http://127.0.0.1:" + closed.getLocalPort();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+        SharedPreferenceManager.putString(RuntimeEnvironment.getApplication(), "server_root", root);
     }
 
     /** Logs the demo account in on the server and stores its token the way the app does. */

@@ -120,6 +120,7 @@ public class ContactMoveDialog extends Dialog {
                         @Override
                         public void onFailed(Call call, Exception e, int id) {
                             L.d("移动组失败："+e.getMessage());
+                            ToastWidget.getInstance().warning(mContext.getString(R.string.lib_net_failed));
                         }
                     });
                 }

@@ -137,6 +137,10 @@ public class AccountInfoFragment extends HP_Fragment implements PullToRefreshBas
 	public void onNetFailed(Call call, Exception e) {
 		super.onNetFailed(call, e);
 		pullLv.setPullCompletedAndDate(false);
+		// 加载更多失败时退回页码，下次上拉重新请求这一页
+		if (TAG_APPEND.equals(call.request().tag())) {
+			mCurrentPage--;
+		}
 	}
 
 	@Override
@@ -170,7 +174,7 @@ public class AccountInfoFragment extends HP_Fragment implements PullToRefreshBas
 		Map<String, String> params = getRequestParams();
 		if (params != null) {
 			// The page is advanced before the offset is built. With mCurrentPage 1, the request
-			// asks for start 15.
+			// asks for start 15. A failed request takes the page back (onNetFailed).
 			mCurrentPage++;
 			params.put("start", String.valueOf((mCurrentPage - 1) * 15));
 			params.put("length", String.valueOf(15));

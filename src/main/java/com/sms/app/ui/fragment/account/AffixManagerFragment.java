@@ -158,8 +158,7 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
                         }
                     });
 
-                    tailId = type.id;
-                    Log.e("TTT", "添加的ID值=" + tailId + "ex=" + type.extno_content);
+                    Log.e("TTT", "添加的ID值=" + type.id + "ex=" + type.extno_content);
 
                     lbl_affix_name.setText(type.extno_content);
                     // Status 1 shows grey "under review", 2 green "usable", and any other value

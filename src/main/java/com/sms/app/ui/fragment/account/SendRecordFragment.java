@@ -159,6 +159,10 @@ public class SendRecordFragment extends HP_Fragment implements AdapterView.OnIte
     public void onNetFailed(Call call, Exception e) {
         super.onNetFailed(call, e);
         pullLv.setPullCompletedAndDate(false);
+        // 加载更多失败时退回页码，下次上拉重新请求这一页
+        if (TAG_APPEND.equals(call.request().tag())) {
+            mCurrentPage--;
+        }
     }
 
     @Override
@@ -193,11 +197,18 @@ public class SendRecordFragment extends HP_Fragment implements AdapterView.OnIte
         Map<String, String> param = getRequestParams();
         if (param != null) {
             // Increment before computing the offset. The first pull-up moves to page 2 and
-            // requests start=15.
+            // requests start=15. A failed request takes the page back (onNetFailed).
             mCurrentPage++;
             param.put("start", String.valueOf((mCurrentPage - 1) * 15));
             param.put("length", String.valueOf(15));
             requestForAppend(param);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 离开时取消还没执行的搜索，不再在关掉的界面上查询
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

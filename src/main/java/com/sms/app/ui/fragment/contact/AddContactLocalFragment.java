@@ -278,6 +278,7 @@ public class AddContactLocalFragment extends HP_Fragment implements AddContactFr
                 loadStatusBox.empty();
                 break;
             case NO_PERMISSION:
+                loadStatusBox.success();
                 tvStatus.setText("暂无权限，请手动授权");
                 tvStatus.setVisibility(View.VISIBLE);
                 // Search is disabled so typing cannot trigger queries without contact permission.
@@ -343,5 +344,12 @@ public class AddContactLocalFragment extends HP_Fragment implements AddContactFr
      */
     public void clearAll() {
         mAdapter.clearAll();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 离开时取消还没执行的搜索，不再在关掉的界面上查询
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

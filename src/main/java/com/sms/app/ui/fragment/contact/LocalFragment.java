@@ -250,6 +250,7 @@ public class LocalFragment extends HP_Fragment{
 					loadStatusBox.empty();
 					break;
 				case NO_PERMISSION:
+					loadStatusBox.success();
 					tvStatus.setText("暂无权限，请手动授权");
 					tvStatus.setVisibility(View.VISIBLE);
 					// No other status re-enables the search box.
@@ -328,5 +329,12 @@ public class LocalFragment extends HP_Fragment{
 	//-----------------------------------------------------------
 	public void onEventMainThread(LocalContactEvent event){
 		fetchContactList();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 离开时取消还没执行的搜索，不再在关掉的界面上查询
+		mHandler.removeCallbacksAndMessages(null);
 	}
 }

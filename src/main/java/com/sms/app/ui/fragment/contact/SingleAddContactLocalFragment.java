@@ -293,4 +293,11 @@ public class SingleAddContactLocalFragment extends HP_Fragment {
     public enum Status {
         LOADING, SHOW, NO_DATA, NO_PERMISSION
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 离开时取消还没执行的搜索，不再在关掉的界面上查询
+        mHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -224,6 +224,7 @@ public class SingleLocalContactFragment extends HP_Fragment {
                     loadStatusBox.empty();
                     break;
                 case NO_PERMISSION:
+                    loadStatusBox.success();
                     tvStatus.setText("暂无权限，请手动授权");
                     tvStatus.setVisibility(View.VISIBLE);
                     // Searching is disabled because no query can read contacts without the
@@ -320,5 +321,12 @@ public class SingleLocalContactFragment extends HP_Fragment {
      */
     public void onEventMainThread(LocalContactEvent event) {
         fetchContactList();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 离开时取消还没执行的搜索，不再在关掉的界面上查询
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

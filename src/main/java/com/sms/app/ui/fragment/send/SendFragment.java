@@ -179,8 +179,8 @@ public class SendFragment extends HP_Fragment {
     }
 
     /**
-     * Fetches signatures on every tap, and an empty list only warns. The dialog is built only on
-     * the first non-empty result. Picking one rebuilds the body from the current signature,
+     * Fetches signatures on every tap, and an empty list only warns. Each non-empty result builds
+     * a new dialog over that list. Picking one rebuilds the body from the current signature,
      * template and tail.
      */
     private void initSign() {
@@ -191,6 +191,8 @@ public class SendFragment extends HP_Fragment {
             public void onSuccess(RequestCall requestCall, JSONObject response, int id) {
                 if (response.optString("status").equals("success")) {
                     mSignList = JSON.parseArray(response.optJSONObject("data").optString("list"), SignEntity.class);
+                    // 列表每次重新取到，弹窗要按新列表重建，选中的下标才对得上
+                    mSignDialog = null;
                     //弹窗
                     if (StringUtils.isListEmpty(mSignList)) {
                         ToastWidget.getInstance().warning("暂无可用签名");
@@ -217,8 +219,8 @@ public class SendFragment extends HP_Fragment {
     }
 
     /**
-     * Fetches tails on every tap. An empty list opens AddTailFragment instead of a dialog, and the
-     * picker dialog is built once.
+     * Fetches tails on every tap. An empty list opens AddTailFragment instead of a dialog, and
+     * each other result builds a new picker dialog over that list.
      */
     private void initTail() {
         Map<String, String> paraMap = NetManager.getParameters("/thirdApi/UserCenter/GetUserSmsTail");
@@ -228,6 +230,8 @@ public class SendFragment extends HP_Fragment {
             public void onSuccess(RequestCall requestCall, JSONObject response, int id) {
                 if (response.optString("status").equals("success")) {
                     mAffixList = JSON.parseArray(response.optString("data"), AffixEntity.class);
+                    // 列表每次重新取到，弹窗要按新列表重建，选中的下标才对得上
+                    mAffixDialog = null;
                     if (StringUtils.isListEmpty(mAffixList)) {
                         CommonActivity.start(mActivity, AddTailFragment.class);
                     } else {

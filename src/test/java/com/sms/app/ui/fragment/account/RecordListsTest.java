@@ -47,6 +47,18 @@ public class RecordListsTest {
         TestApp.advance(100);
     }
 
+    /** A load-more that fails on the network, then one that gets through, which brings the page that failed. */
+    private void loadMoreFailsThenLoadsTheSamePage(ListView lv, int count) {
+        int before = lv.getCount();
+        TestApp.setNetworkDown(mServer, true);
+        scrollToEnd(lv);
+        TestApp.waitForToast("网络连接失败，请稍后重试");
+        assertEquals(before, lv.getCount());
+        TestApp.setNetworkDown(mServer, false);
+        scrollToEnd(lv);
+        TestApp.waitUntil(() -> lv.getCount() == count);
+    }
+
     @Test
     public void accountInfoPagesRechargeRecords() {
         AccountInfoFragment empty = TestApp.open(AccountInfoFragment.class);
@@ -66,8 +78,7 @@ public class RecordListsTest {
         assertEquals("未支付", text(lv, 0, R.id.tvStatus));
         assertEquals("无折扣", text(lv, 1, R.id.desc));
 
-        scrollToEnd(lv);
-        TestApp.waitUntil(() -> lv.getCount() == 16);
+        loadMoreFailsThenLoadsTheSamePage(lv, 16);
         assertEquals(View.GONE, f.pullLv.getChildAt(2).getVisibility());
     }
 
@@ -80,8 +91,7 @@ public class RecordListsTest {
         ListView lv = f.pullLv.getRefreshableView();
         TestApp.waitUntil(() -> lv.getCount() == 15);
         assertEquals("【示例科技】内容15", text(lv, 0, R.id.tvContent));
-        scrollToEnd(lv);
-        TestApp.waitUntil(() -> lv.getCount() == 16);
+        loadMoreFailsThenLoadsTheSamePage(lv, 16);
 
         f.edtSearch.setText("内容3");
         TestApp.advance(1900);

@@ -94,6 +94,8 @@ public class SignTailTest {
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.delete).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定删除本条署名吗", shadowOf(confirm).getMessage().toString());
+        // The list binds its rows again while the dialog is open; the tapped row is still the one deleted.
+        rows(lv);
         Object shown = lv.getAdapter();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitUntil(() -> lv.getAdapter() != shown && !ShadowDialog.getLatestDialog().isShowing());

@@ -107,6 +107,28 @@ public class SendFragmentTest {
     }
 
     @Test
+    public void pickersShowAndPickFromTheLatestSignaturesAndTails() {
+        String token = TestApp.loginDemo(mServer);
+        SendFragment send = openSend();
+        confirm(pick(send, R.id.lySign));
+        confirm(pick(send, R.id.lyShuSign));
+        assertEquals("回T退订", send.mTail);
+        TestApp.post(mServer, "/thirdApi/Signature/AddSignature", "token", token, "signature", "【新签名】");
+        TestApp.post(mServer, "/thirdApi/Signature/GetSignature", "token", token, "type", "2");
+        String tailId = TestApp.post(mServer, "/thirdApi/UserCenter/GetUserSmsTail", "token", token, "status", "2")
+                .optJSONArray("data").optJSONObject(0).optString("id");
+        TestApp.post(mServer, "/thirdApi/UserCenter/SmsTailDelete", "token", token, "tail_id", tailId);
+
+        SignDialog sign = (SignDialog) pick(send, R.id.lySign);
+        assertEquals(Arrays.asList("【示例科技】", "【云短信】", "【新签名】"), wheelTexts(sign));
+        confirm(sign);
+        AffixDialog tail = (AffixDialog) pick(send, R.id.lyShuSign);
+        assertEquals("拒收请回复R", wheelTexts(tail).get(0));
+        confirm(tail);
+        assertEquals("拒收请回复R", send.mTail);
+    }
+
+    @Test
     public void checksPhonesSignatureTemplateTailInOrderAndHandlesNoSignatureOrTail() {
         String phone = "13500000001";
         TestApp.post(mServer, "/thirdApi/Site/SendSms", "phone", phone);
