@@ -191,19 +191,16 @@ public class SendFragment extends HP_Fragment {
             public void onSuccess(RequestCall requestCall, JSONObject response, int id) {
                 if (response.optString("status").equals("success")) {
                     mSignList = JSON.parseArray(response.optJSONObject("data").optString("list"), SignEntity.class);
-                    // 列表每次重新取到，弹窗要按新列表重建，选中的下标才对得上
-                    mSignDialog = null;
                     //弹窗
                     if (StringUtils.isListEmpty(mSignList)) {
                         ToastWidget.getInstance().warning("暂无可用签名");
                     } else {
-                        if (mSignDialog == null) {
-                            mSignDialog = new SignDialog(mActivity, mSignList);
-                            mSignDialog.setPickerListener(pos -> {
-                                mSign = mSignList.get(pos).signature_name;
-                                edtContent.setText(mSign+mTemplete+mTail);
-                            });
-                        }
+                        // 每次按这次取到的列表建弹窗，选中的下标才对得上列表
+                        mSignDialog = new SignDialog(mActivity, mSignList);
+                        mSignDialog.setPickerListener(pos -> {
+                            mSign = mSignList.get(pos).signature_name;
+                            edtContent.setText(mSign+mTemplete+mTail);
+                        });
                         mSignDialog.show();
                     }
                 } else {
@@ -230,19 +227,16 @@ public class SendFragment extends HP_Fragment {
             public void onSuccess(RequestCall requestCall, JSONObject response, int id) {
                 if (response.optString("status").equals("success")) {
                     mAffixList = JSON.parseArray(response.optString("data"), AffixEntity.class);
-                    // 列表每次重新取到，弹窗要按新列表重建，选中的下标才对得上
-                    mAffixDialog = null;
                     if (StringUtils.isListEmpty(mAffixList)) {
                         CommonActivity.start(mActivity, AddTailFragment.class);
                     } else {
-                        if (mAffixDialog == null) {
-                            mAffixDialog = new AffixDialog(mActivity, mAffixList);
-                            mAffixDialog.setPickerListener(pos -> {
-                                mTail = mAffixList.get(pos).extno_content;
-                                edtContent.setText(mSign+mTemplete+ mTail);
-                                Log.e("BBB","m="+mSign+"T="+mTemplete+"A="+mTail);
-                            });
-                        }
+                        // 每次按这次取到的列表建弹窗，选中的下标才对得上列表
+                        mAffixDialog = new AffixDialog(mActivity, mAffixList);
+                        mAffixDialog.setPickerListener(pos -> {
+                            mTail = mAffixList.get(pos).extno_content;
+                            edtContent.setText(mSign+mTemplete+ mTail);
+                            Log.e("BBB","m="+mSign+"T="+mTemplete+"A="+mTail);
+                        });
                         mAffixDialog.show();
                     }
                 } else {
