@@ -19,11 +19,11 @@ public class PermissionUtils {
      *
      * @param permission        权限集合
      * @param reqId             请求id
-     * @param permissionjb      权限接口
+     * @param callback          权限接口
      */
-    public static void checkPermission(Activity context, String[] permission, int reqId, permissionInterface permissionjb) {
+    public static void checkPermission(Activity context, String[] permission, int reqId, permissionInterface callback) {
         // Below API 23 permissions are granted at install, so success() is called at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 查找未授予的权限
             List<String> deniedPermissions = PermissionUtils.findDeniedPermissions(context, permission);
             if (deniedPermissions != null && deniedPermissions.size() > 0) {
@@ -31,12 +31,12 @@ public class PermissionUtils {
                 String[] permissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
                 // success() is not called on this path; the outcome arrives in the activity's
                 // permission result callback under reqId.
-                PermissionUtils.requestContactsPermissions(context, permissions, reqId);
+                PermissionUtils.requestPermissions(context, permissions, reqId);
             } else {
-                permissionjb.success();
+                callback.success();
             }
         } else {
-            permissionjb.success();
+            callback.success();
         }
 
     }
@@ -46,11 +46,11 @@ public class PermissionUtils {
      * 请求权限
      *
      * @param strings 权限
-     * @param resqLid 请求id
+     * @param reqId   请求id
      */
-    public static void requestContactsPermissions(Activity context, String[] strings, int resqLid) {
+    public static void requestPermissions(Activity context, String[] strings, int reqId) {
         // 用户拒绝过（需要解释）时也再次申请，否则再也无法授予
-        ActivityCompat.requestPermissions(context, strings, resqLid);
+        ActivityCompat.requestPermissions(context, strings, reqId);
     }
 
 
@@ -61,22 +61,22 @@ public class PermissionUtils {
      * @return boolean
      */
     public static boolean verifyPermissions(int[] grantResults) {
-        boolean hava = false;
+        boolean allGranted = false;
         // An empty result array yields false.
         if (grantResults.length >= 1) {
-            int m = 0;
+            int grantedCount = 0;
             for (int result : grantResults) {
                 //如果有权限未授予，不执行函数功能实现
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     break;
                 }
-                m++;
+                grantedCount++;
             }
             // True only when the loop never broke, meaning every entry is granted; e.g. {GRANTED,
-            // DENIED} stops at m = 1 of 2, so false.
-            hava = m == grantResults.length;
+            // DENIED} stops at grantedCount = 1 of 2, so false.
+            allGranted = grantedCount == grantResults.length;
         }
-        return hava;
+        return allGranted;
     }
 
 
@@ -87,16 +87,15 @@ public class PermissionUtils {
      * @return boolean
      */
     public static boolean shouldShowPermissions(Activity context, String... permission) {
-        boolean havePermission = false;
+        boolean shouldShow = false;
         // Stops at the first permission needing a rationale; empty input gives false.
         for (String aPermission : permission) {
-            boolean hava = ActivityCompat.shouldShowRequestPermissionRationale(context, aPermission);
-            if (hava) {
-                havePermission = true;
+            if (ActivityCompat.shouldShowRequestPermissionRationale(context, aPermission)) {
+                shouldShow = true;
                 break;
             }
         }
-        return havePermission;
+        return shouldShow;
     }
 
     /**
