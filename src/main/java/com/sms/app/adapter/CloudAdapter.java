@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.sms.app.R;
 import com.sms.app.bus.CloudGroupEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.CloudGroupEntity;
 import com.sms.app.ui.dialog.ContactMoveDialog;
 import com.sms.app.ui.fragment.contact.GroupDetailFragment;
@@ -53,7 +54,7 @@ public class CloudAdapter extends BaseListAdapter<CloudGroupEntity> {
         // A successful delete only posts CloudGroupEvent; the list itself is not changed here, so
         // reloading is up to the event's subscribers.
         tvDel.setOnClickListener(v -> {
-            Map<String, String> params = NetManager.getParameters("/thirdApi/Contact/DeleteGroup");
+            Map<String, String> params = NetManager.getParameters(RouteConstants.DEL_GROUP);
             params.put("group_id", type.group_id);
             NetManager.performRequest(context, params, new JSONResponse.ResponseListener() {
                 @Override

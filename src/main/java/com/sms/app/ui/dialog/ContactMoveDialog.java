@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sms.app.R;
 import com.sms.app.bus.CloudGroupEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.CloudGroupEntity;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.BaseListAdapter;
@@ -100,7 +101,7 @@ public class ContactMoveDialog extends Dialog {
                 if(mAdapter.getCheckPos() == INVALID)
                     ToastWidget.getInstance().warning("请选择云通讯组");
                 else{
-                    Map<String ,String> _param = NetManager.getParameters("/thirdApi/Contact/RemoveGroup");
+                    Map<String ,String> _param = NetManager.getParameters(RouteConstants.MOVE_GROUP);
                     _param.put("old_id",originId);
                     // getCheckPos indexes mList, not the list passed to the constructor.
                     _param.put("news_id",mList.get(mAdapter.getCheckPos()).group_id);

@@ -8,6 +8,7 @@ import butterknife.OnClick;
 
 import com.sms.app.R;
 import com.sms.app.bus.UserEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.AccountEvent;
 import com.sms.app.entity.User;
 import com.sms.app.utils.StringUtils;
@@ -64,7 +65,7 @@ public class AccountFragment extends HP_ScrollFragment {
 
 	@Override
 	public Map<String, String> getRequestParams() {
-		return NetManager.getParameters("/thirdApi/UserCenter/GetUserInfo");
+		return NetManager.getParameters(RouteConstants.ACCOUNT_INFO);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.RechargeRecordEntity;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.HP_Fragment;
@@ -105,7 +106,7 @@ public class AccountInfoFragment extends HP_Fragment implements PullToRefreshBas
 
 	@Override
 	public Map<String, String> getRequestParams() {
-		return NetManager.getParameters("/thirdApi/UserCenter/OrderRecord");
+		return NetManager.getParameters(RouteConstants.RECHARGE_RECORD);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import butterknife.Bind;
 
 import com.sms.app.R;
 import com.sms.app.bus.SignEvent;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.manager.NetManager;
@@ -41,7 +42,7 @@ public class AddSignFragment extends HP_Fragment {
 					if (TextUtils.isEmpty(edtContent.getText()))
 						ToastWidget.getInstance().warning("请输入签名内容");
 					else {
-						Map<String, String> map = NetManager.getParameters("/thirdApi/Signature/AddSignature");
+						Map<String, String> map = NetManager.getParameters(RouteConstants.ADD_SIGN);
 						// The content is wrapped in 【】 before sending. For example, "abc" is sent
 						// as "【abc】", so the user types it without brackets.
 						map.put("signature", "【"+edtContent.getText().toString()+"】");

@@ -8,6 +8,7 @@ import butterknife.Bind;
 
 import com.sms.app.R;
 import com.sms.app.bus.TailEvent;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.manager.NetManager;
@@ -40,7 +41,7 @@ public class AddTailFragment extends HP_Fragment {
 					if (TextUtils.isEmpty(edtContent.getText()))
 						ToastWidget.getInstance().warning("请输入署名内容");
 					else {
-						Map<String, String> map = NetManager.getParameters("/thirdApi/UserCenter/AddSmsTail");
+						Map<String, String> map = NetManager.getParameters(RouteConstants.ADD_TAIL);
 						// The tail is sent exactly as typed. Unlike a signature, it gets no 【】
 						// brackets.
 						map.put("sms_tail", edtContent.getText().toString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
 import com.sms.app.bus.TailEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.AffixEntity;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.CommonActivity;
@@ -67,7 +68,7 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
                         // The row is removed locally at once, and the list is fetched again once
                         // the server has answered the delete (onNetSuccess).
                         case AlertDialog.BUTTON_POSITIVE:// "确定"按钮：删除署名并刷新列表
-                            Map<String, String> _param = NetManager.getParameters("/thirdApi/UserCenter/SmsTailDelete");
+                            Map<String, String> _param = NetManager.getParameters(RouteConstants.DEL_TAIL);
                             _param.put("tail_id", tailId);
                             Log.e("TTT", "删除的ID值=" + tailId);
                             requestShowDialog(_param);
@@ -115,7 +116,7 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String, String> _param = NetManager.getParameters("/thirdApi/UserCenter/GetUserSmsTail");
+        Map<String, String> _param = NetManager.getParameters(RouteConstants.TAIL_LIST);
         return _param;
     }
 

@@ -6,6 +6,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.base.framework.LabelEditRow;
@@ -43,7 +44,7 @@ public class ModifyPwdFragment extends HP_Fragment {
         } else if (TextUtils.isEmpty(rowNewPwd.getText().toString())) {
             ToastWidget.getInstance().warning("请输入新密码");
         } else {
-            Map<String, String> _param = NetManager.getParameters("/thirdApi/UserCenter/UptPwd");
+            Map<String, String> _param = NetManager.getParameters(RouteConstants.MODIFY_PWD);
             // Text is sent exactly as typed; whitespace-only input passes the emptiness check.
             _param.put("original_pwd", rowOriginPwd.getText().toString());
             _param.put("new_pwd", rowNewPwd.getText().toString());

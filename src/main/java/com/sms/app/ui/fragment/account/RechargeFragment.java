@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.AccountEvent;
 import com.sms.app.entity.PayResult;
 import com.sms.app.entity.RechargeItemEntity;
@@ -83,7 +84,7 @@ public class RechargeFragment extends HP_Fragment {
 
     @Override
     public Map<String, String> getRequestParams() {
-        return NetManager.getParameters("/thirdApi/UserCenter/GetSysPackage");
+        return NetManager.getParameters(RouteConstants.RECHARGE_INIT);
     }
 
     @Override
@@ -171,7 +172,7 @@ public class RechargeFragment extends HP_Fragment {
                     if (isWechat) {
                         ToastWidget.getInstance().warning("微信充值暂未开启");
                     } else {
-                        Map<String, String> param = NetManager.getParameters("/thirdApi/Pay/MkOrder");
+                        Map<String, String> param = NetManager.getParameters(RouteConstants.RECHARGE_ORDER);
                         // This line is reached only when isWechat is false, so it always sends
                         // "2".
                         param.put("pay_type", isWechat ? "1" : "2");

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.manager.NetManager;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -38,7 +39,7 @@ public class SendRecordDetailFragment extends HP_Fragment {
     @Override
     public Map<String, String> getRequestParams() {
         // getArguments() must carry "batch_no". Without arguments this call throws.
-        Map<String, String> _param = NetManager.getParameters("/thirdApi/UserCenter/SendRecordDetail");
+        Map<String, String> _param = NetManager.getParameters(RouteConstants.SEND_RECORD_DETAIL);
         _param.put("batch_no", getArguments().getString("batch_no"));
         return _param;
     }

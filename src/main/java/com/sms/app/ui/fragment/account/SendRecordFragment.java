@@ -17,6 +17,7 @@ import butterknife.Bind;
 
 import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.SendRecordEntity;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.CommonActivity;
@@ -110,7 +111,7 @@ public class SendRecordFragment extends HP_Fragment implements AdapterView.OnIte
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String, String> param = NetManager.getParameters("/thirdApi/UserCenter/SendRecord");
+        Map<String, String> param = NetManager.getParameters(RouteConstants.SEND_RECORD);
         // The current search text is sent on every page request. When the box is empty, the value
         // is an empty string.
         param.put("content", edtSearch.getText().toString());

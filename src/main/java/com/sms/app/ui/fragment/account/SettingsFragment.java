@@ -2,6 +2,7 @@ package com.sms.app.ui.fragment.account;
 
 import com.sms.app.R;
 import com.sms.app.bus.UserEvent;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.HP_Fragment;
@@ -27,7 +28,7 @@ public class SettingsFragment extends HP_Fragment {
     protected void initViewOrData() {
         mTitleBar.setTitleBar(true, "设置");
         mContentView.findViewById(R.id.rowModifyPwd).setOnClickListener(v -> CommonActivity.start(mActivity, ModifyPwdFragment.class));
-        mContentView.findViewById(R.id.rowLogout).setOnClickListener(v -> requestShowDialog(NetManager.getParameters("/thirdApi/UserCenter/Logout")));
+        mContentView.findViewById(R.id.rowLogout).setOnClickListener(v -> requestShowDialog(NetManager.getParameters(RouteConstants.LOGOUT)));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
 import com.sms.app.bus.SignEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.SignEntity;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.CommonActivity;
@@ -59,7 +60,7 @@ public class SignManagerFragment extends HP_Fragment implements PullToRefreshBas
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String, String> param = NetManager.getParameters("/thirdApi/Signature/GetSignature");
+        Map<String, String> param = NetManager.getParameters(RouteConstants.SIGN_LIST);
         param.put("type","1");
         return param;
     }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.TimerEntity;
 import com.callerix.library.base.framework.HP_ListFragment;
 import com.callerix.library.manager.NetManager;
@@ -31,7 +32,7 @@ public class TimerManagerFragment extends HP_ListFragment<TimerEntity> {
 
     @Override
     public Map<String, String> getRequestParams() {
-        return NetManager.getParameters("/thirdApi/UserCenter/ClockSendRecord");
+        return NetManager.getParameters(RouteConstants.CLOCK_LIST);
     }
 
     @Override
@@ -53,7 +54,7 @@ public class TimerManagerFragment extends HP_ListFragment<TimerEntity> {
         // The listener is reattached on every bind, so it always captures the batch_no of the row
         // currently shown in this recycled view.
         ViewHolderUtil.get(item,R.id.tvCancel).setOnClickListener(v -> {
-            Map<String, String> paraMap = NetManager.getParameters("/thirdApi/UserCenter/CancelClockSend");
+            Map<String, String> paraMap = NetManager.getParameters(RouteConstants.CLOCK_CANCEL);
             paraMap.put("batch_no",itemEntity.batch_no);
             requestShowDialog(paraMap);
         });

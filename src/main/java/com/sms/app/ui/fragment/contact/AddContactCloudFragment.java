@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
 import com.sms.app.adapter.AddCloudContactAdapter;
 import com.sms.app.bus.SendEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.CloudGroupEntity;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
@@ -111,7 +112,7 @@ public class AddContactCloudFragment extends HP_Fragment implements AddContactFr
 
     @Override
     public Map<String, String> getRequestParams() {
-        return NetManager.getParameters("/thirdApi/Contact/GetAllGroup");
+        return NetManager.getParameters(RouteConstants.GROUP_LIST);
     }
 
     @Override

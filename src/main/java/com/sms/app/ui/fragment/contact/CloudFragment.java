@@ -17,6 +17,7 @@ import com.sms.app.R;
 import com.sms.app.adapter.CloudAdapter;
 import com.sms.app.bus.CloudGroupEvent;
 import com.sms.app.bus.UserEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.CloudGroupEntity;
 import com.sms.app.entity.User;
 import com.callerix.library.base.framework.CommonActivity;
@@ -97,7 +98,7 @@ public class CloudFragment extends HP_Fragment {
 
     @Override
     public Map<String, String> getRequestParams() {
-        return NetManager.getParameters("/thirdApi/Contact/GetAllGroup");
+        return NetManager.getParameters(RouteConstants.GROUP_LIST);
     }
 
     /**

@@ -11,6 +11,7 @@ import butterknife.Bind;
 
 import com.sms.app.R;
 import com.sms.app.bus.CloudGroupEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.utils.StringUtils;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
@@ -82,7 +83,7 @@ public class CreateCloudContactFragment extends HP_Fragment implements CreateCon
             ToastWidget.getInstance().warning("号码输入有误");
         } else {
             // The phone text is sent exactly as entered, with no splitting or trimming.
-            Map<String, String> _param = NetManager.getParameters("/thirdApi/Contact/AddContact");
+            Map<String, String> _param = NetManager.getParameters(RouteConstants.ADD_GROUP);
             _param.put("contact_name", edtName.getText().toString());
             _param.put("contact_data", edtPhone.getText().toString());
             requestShowDialog(_param);

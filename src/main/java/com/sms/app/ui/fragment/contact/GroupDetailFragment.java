@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.CloudGroupEntity;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.manager.NetManager;
@@ -42,7 +43,7 @@ public class GroupDetailFragment extends HP_Fragment {
 
 	@Override
 	public Map<String, String> getRequestParams(){
-		Map<String,String> _param= NetManager.getParameters("/thirdApi/Contact/GroupDetail");
+		Map<String,String> _param= NetManager.getParameters(RouteConstants.GROUP_DETAIL);
 		_param.put("group_id",mGroup.group_id);
 		return _param;
 	}

@@ -12,6 +12,7 @@ import butterknife.Bind;
 import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
 import com.sms.app.bus.ChooseTempleteEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.TempleteEntity;
 import com.sms.app.ui.fragment.templete.DefineTempleteFragment;
 import com.sms.app.ui.fragment.templete.DetailTempleteFragment;
@@ -64,7 +65,7 @@ public class ChooseTempleteFragment extends HP_Fragment implements AdapterView.O
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String,String> _param = NetManager.getParameters("/thirdApi/Messagemodel/GetSysModelCate");
+        Map<String,String> _param = NetManager.getParameters(RouteConstants.SYS_MODEL_CATE);
         // The offset is computed from the page number. For example, page 3 gives start 30 with
         // length 15.
         _param.put("start",(mCurrentPage-1)*15+"");

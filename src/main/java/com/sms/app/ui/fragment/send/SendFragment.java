@@ -20,6 +20,7 @@ import com.sms.app.R;
 import com.sms.app.bus.SendEvent;
 import com.sms.app.bus.SignEvent;
 import com.sms.app.bus.UserEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.AccountEvent;
 import com.sms.app.entity.AffixEntity;
 import com.sms.app.entity.SignEntity;
@@ -184,7 +185,7 @@ public class SendFragment extends HP_Fragment {
      * template and tail.
      */
     private void initSign() {
-        Map<String, String> paraMap = NetManager.getParameters("/thirdApi/Signature/GetSignature");
+        Map<String, String> paraMap = NetManager.getParameters(RouteConstants.SIGN_LIST);
         paraMap.put("type", "2");
         NetManager.performRequest(mActivity, paraMap, new JSONResponse.ResponseListener() {
             @Override
@@ -220,7 +221,7 @@ public class SendFragment extends HP_Fragment {
      * each other result builds a new picker dialog over that list.
      */
     private void initTail() {
-        Map<String, String> paraMap = NetManager.getParameters("/thirdApi/UserCenter/GetUserSmsTail");
+        Map<String, String> paraMap = NetManager.getParameters(RouteConstants.TAIL_LIST);
         paraMap.put("status", "2");
         NetManager.performRequest(mActivity, paraMap, new JSONResponse.ResponseListener() {
             @Override
@@ -300,7 +301,7 @@ public class SendFragment extends HP_Fragment {
                         ToastWidget.getInstance().warning("请选择署名");
                         break;
                     }
-                    Map<String, String> _param = NetManager.getParameters("/thirdApi/SmsSend/SmsSend");
+                    Map<String, String> _param = NetManager.getParameters(RouteConstants.SEND_SMS);
                     _param.put("type", isCloudSend ? "2" : "1");
                     // The signature goes out without its 【】 brackets.
                     _param.put("signature", mSign.replace("【", "").replace("】", ""));
@@ -335,7 +336,7 @@ public class SendFragment extends HP_Fragment {
     private void checkUpdate() {
         // Runs 2000 ms after setup. Storage permissions must be granted before checkUpdateInfo is
         // called, and a denial silently skips the update.
-        mContentView.postDelayed(() -> NetManager.performRequest(mActivity, NetManager.getParameters("/Api/UpgradeAndroid", NetManager.METHOD.GET), new JSONResponse.ResponseListener() {
+        mContentView.postDelayed(() -> NetManager.performRequest(mActivity, NetManager.getParameters(RouteConstants.GET_VERSION_INFO, NetManager.METHOD.GET), new JSONResponse.ResponseListener() {
             @Override
             public void onSuccess(RequestCall requestCall, final JSONObject response, int id) {
                 if (response.optString("status").equals("success")) {

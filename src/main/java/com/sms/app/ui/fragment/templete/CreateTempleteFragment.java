@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.SignEntity;
 import com.sms.app.ui.dialog.SignDialog;
 import com.sms.app.utils.StringUtils;
@@ -56,7 +57,7 @@ public class CreateTempleteFragment extends HP_Fragment {
             if(TextUtils.isEmpty(edtContent.getText())){
                 ToastWidget.getInstance().warning("请输入模板内容");
             }else {
-                Map<String, String> _param = NetManager.getParameters("/thirdApi/Messagemodel/AddModel");
+                Map<String, String> _param = NetManager.getParameters(RouteConstants.CREATE_MODEL);
                 _param.put("model_content",edtContent.getText().toString());
                 requestShowDialog(_param);
             }
@@ -84,7 +85,7 @@ public class CreateTempleteFragment extends HP_Fragment {
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String,String> _param = NetManager.getParameters("/thirdApi/Signature/GetSignature");
+        Map<String,String> _param = NetManager.getParameters(RouteConstants.SIGN_LIST);
         _param.put("type", 2+"");
         return _param;
     }

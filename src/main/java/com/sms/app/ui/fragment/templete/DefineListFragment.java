@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.sms.app.R;
 import com.sms.app.bus.ChooseTempleteEvent;
 import com.sms.app.bus.SendEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.DefineTempleteEntity;
 import com.callerix.library.base.framework.HP_ListFragment;
 import com.callerix.library.manager.NetManager;
@@ -46,7 +47,7 @@ public class DefineListFragment extends HP_ListFragment<DefineTempleteEntity> {
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String, String> _param = NetManager.getParameters("/thirdApi/Messagemodel/GetSysListByCate");
+        Map<String, String> _param = NetManager.getParameters(RouteConstants.MODEL_LIST);
         _param.put("type", getArguments().getString("type"));
         _param.put("is_sys", 2+"");
         return _param;

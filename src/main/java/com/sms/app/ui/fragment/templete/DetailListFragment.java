@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.sms.app.R;
 import com.sms.app.bus.ChooseTempleteEvent;
 import com.sms.app.bus.SendEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.DefineTempleteEntity;
 import com.sms.app.ui.activity.HomeMainActivity;
 import com.callerix.library.base.framework.HP_ListFragment;
@@ -53,7 +54,7 @@ public class DetailListFragment extends HP_ListFragment<DefineTempleteEntity>
     {
         // Reads the arguments set in getInstance. A fragment built any other way has no arguments,
         // and this method would throw.
-        Map<String, String> param = NetManager.getParameters("/thirdApi/Messagemodel/GetSysListByCate");
+        Map<String, String> param = NetManager.getParameters(RouteConstants.MODEL_LIST);
         param.put("type", getArguments().getString("type"));
         param.put("cate_id", getArguments().getString("cate_id"));
         param.put("is_sys", "1");

@@ -11,6 +11,7 @@ import butterknife.Bind;
 
 import com.alibaba.fastjson.JSON;
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.TempleteEntity;
 import com.sms.app.entity.User;
 import com.sms.app.utils.StringUtils;
@@ -58,7 +59,7 @@ public class TempleteFragment extends HP_Fragment implements AdapterView.OnItemC
     @Override
     public Map<String, String> getRequestParams()
     {
-        Map<String, String> param = NetManager.getParameters("/thirdApi/Site/GetSysModelCate");
+        Map<String, String> param = NetManager.getParameters(RouteConstants.MODEL_CATE);
         // Fixed page size of 15. The offset is (page - 1) * 15, so page 3 requests start 30.
         param.put("start", String.valueOf((mCurrentPage - 1) * 15));
         param.put("length", String.valueOf(15));

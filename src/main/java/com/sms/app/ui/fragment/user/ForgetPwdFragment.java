@@ -9,6 +9,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.base.framework.LabelEditRow;
@@ -46,7 +47,7 @@ public class ForgetPwdFragment extends HP_Fragment {
             case R.id.tvCode: {
                 if (isPhoneValid()) {
                     //获取验证码
-                    Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/SendSms");
+                    Map<String, String> _param = NetManager.getParameters(RouteConstants.SEND_CODE);
                     _param.put("phone", rowName.getText().toString());
                     requestForAppend(_param);
                 }
@@ -68,7 +69,7 @@ public class ForgetPwdFragment extends HP_Fragment {
                     ToastWidget.getInstance().warning("请输入新密码");
                 } else {
                     //重置密码
-                    Map<String, String> _param = NetManager.getParameters("/thirdApi/UserCenter/UptPwd");
+                    Map<String, String> _param = NetManager.getParameters(RouteConstants.MODIFY_PWD);
                     _param.put("phone", rowName.getText().toString());
                     _param.put("code", rowCode.getText().toString());
                     _param.put("new_pwd", rowPwd.getText().toString());

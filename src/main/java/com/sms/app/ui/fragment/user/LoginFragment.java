@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.sms.app.R;
 import com.sms.app.bus.UserEvent;
+import com.sms.app.constant.RouteConstants;
 import com.sms.app.ui.activity.HomeMainActivity;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.CommonActivity;
@@ -66,7 +67,7 @@ public class LoginFragment extends HP_Fragment implements OnBackPressedListener 
                 } else if (TextUtils.isEmpty(rowPwd.getText())) {
                     ToastWidget.getInstance().warning("请输入密码");
                 } else {
-                    Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/Login");
+                    Map<String, String> _param = NetManager.getParameters(RouteConstants.LOGIN);
                     _param.put("username", rowName.getText().toString());
                     _param.put("password", rowPwd.getText().toString());
                     requestShowDialog(_param);

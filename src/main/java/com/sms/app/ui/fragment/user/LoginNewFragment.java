@@ -15,6 +15,7 @@ import com.geetest.gt3unbindsdk.Bind.GT3GeetestUtilsBind;
 import com.geetest.gt3unbindsdk.Bind.GT3Toast;
 import com.sms.app.R;
 import com.sms.app.bus.UserEvent;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.BaseApplication;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
@@ -51,8 +52,8 @@ public class LoginNewFragment extends HP_Fragment {
     protected void initViewOrData() {
         super.initViewOrData();
         mGtUtils = new GT3GeetestUtilsBind(mActivity);
-        mGtUtils.gtDologo(NetManager.getServerRoot() + "/thirdApi/Geet/Startgt",
-                NetManager.getServerRoot() + "/thirdApi/Geet/Validate",
+        mGtUtils.gtDologo(NetManager.getServerRoot() + RouteConstants.GEE_TEST_CAPTCHA,
+                NetManager.getServerRoot() + RouteConstants.GEE_TEST_VALIDATE,
                 null);
         mGtUtils.setGtListener(new GT3GeetestUtilsBind.GT3Listener() {
 
@@ -221,7 +222,7 @@ public class LoginNewFragment extends HP_Fragment {
                 } else if (TextUtils.isEmpty(rowCode.getText().toString())) {
                     ToastWidget.getInstance().warning("请输入验证码");
                 } else {
-                    Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/Login");
+                    Map<String, String> _param = NetManager.getParameters(RouteConstants.LOGIN);
                     _param.put("phone", rowName.getText().toString());
                     _param.put("code", rowCode.getText().toString());
                     requestShowDialog(_param);
@@ -235,7 +236,7 @@ public class LoginNewFragment extends HP_Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             //这里请求自己业务的验证码
-            Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/SendSms");
+            Map<String, String> _param = NetManager.getParameters(RouteConstants.SEND_CODE);
             _param.put("phone", rowName.getText().toString());
             requestForRefresh(_param);
         }

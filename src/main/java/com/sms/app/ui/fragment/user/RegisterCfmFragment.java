@@ -6,6 +6,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.HP_Fragment;
 import com.callerix.library.base.framework.LabelEditRow;
@@ -42,7 +43,7 @@ public class RegisterCfmFragment extends HP_Fragment {
         } else if (!rowPwd.getText().toString().equals(rowCfmPwd.getText().toString())) {
             ToastWidget.getInstance().warning("两次输入的密码不一致");
         } else {
-            Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/Register");
+            Map<String, String> _param = NetManager.getParameters(RouteConstants.REGISTER);
             _param.put("phone", getArguments().getString("phone"));
             _param.put("first_password", rowPwd.getText().toString());
             _param.put("sure_password", rowCfmPwd.getText().toString());

@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.sms.app.R;
+import com.sms.app.constant.RouteConstants;
 import com.callerix.library.app.windows.toast.ToastWidget;
 import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.HP_Fragment;
@@ -61,7 +62,7 @@ public class RegisterFragment extends HP_Fragment {
                     rowName.getEditText().setFocusable(true);
                 } else {
                     //检测用户是否存在
-                    Map<String, String> _checkMap = NetManager.getParameters("/thirdApi/Site/IsRegister");
+                    Map<String, String> _checkMap = NetManager.getParameters(RouteConstants.CHECK_PHONE);
                     _checkMap.put("phone", rowName.getText().toString());
                     requestForRefresh(_checkMap);
                 }
@@ -104,7 +105,7 @@ public class RegisterFragment extends HP_Fragment {
                     rowName.getEditText().setFocusable(true);
                 } else {
                     //获取验证码
-                    Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/SendSms");
+                    Map<String, String> _param = NetManager.getParameters(RouteConstants.SEND_CODE);
                     _param.put("phone", rowName.getText().toString());
                     _param.put("type", "1");
                     requestForAppend(_param);
@@ -128,7 +129,7 @@ public class RegisterFragment extends HP_Fragment {
                     ToastWidget.getInstance().warning("请输入验证码");
                 } else {
                     //注册
-                    Map<String, String> _param = NetManager.getParameters("/thirdApi/Site/Register");
+                    Map<String, String> _param = NetManager.getParameters(RouteConstants.REGISTER);
                     _param.put("step", "1");
                     _param.put("phone", rowName.getText().toString());
                     _param.put("code", rowCode.getText().toString());
