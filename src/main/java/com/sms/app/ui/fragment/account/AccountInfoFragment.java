@@ -16,6 +16,7 @@ import com.sms.app.constant.RouteConstants;
 import com.sms.app.entity.RechargeRecordEntity;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.HP_Fragment;
+import com.callerix.library.base.framework.HP_ListFragment;
 import com.callerix.library.manager.NetManager;
 import com.callerix.library.pulltorefresh.PullToRefreshBase;
 import com.callerix.library.pulltorefresh.PullToRefreshListView;
@@ -148,8 +149,8 @@ public class AccountInfoFragment extends HP_Fragment implements PullToRefreshBas
 	public void request(Map<String, String> params) {
 		// Any request made through this method carries paging for the current page. That includes
 		// requests that bypass the pull handlers.
-		params.put("start", String.valueOf((mCurrentPage - 1) * 15));
-		params.put("length", String.valueOf(15));
+		params.put("start", String.valueOf((mCurrentPage - 1) * HP_ListFragment.PAGE_SIZE));
+		params.put("length", String.valueOf(HP_ListFragment.PAGE_SIZE));
 		super.request(params);
 	}
 
@@ -164,8 +165,8 @@ public class AccountInfoFragment extends HP_Fragment implements PullToRefreshBas
 		if (params != null) {
 			// The page is reset before the offset is built, so a refresh always starts at 0.
 			mCurrentPage = 1;
-			params.put("start", String.valueOf((mCurrentPage - 1) * 15));
-			params.put("length", String.valueOf(15));
+			params.put("start", String.valueOf((mCurrentPage - 1) * HP_ListFragment.PAGE_SIZE));
+			params.put("length", String.valueOf(HP_ListFragment.PAGE_SIZE));
 			requestForRefresh(params);
 		}
 	}
@@ -177,8 +178,8 @@ public class AccountInfoFragment extends HP_Fragment implements PullToRefreshBas
 			// The page is advanced before the offset is built. With mCurrentPage 1, the request
 			// asks for start 15. A failed request takes the page back (onNetFailed).
 			mCurrentPage++;
-			params.put("start", String.valueOf((mCurrentPage - 1) * 15));
-			params.put("length", String.valueOf(15));
+			params.put("start", String.valueOf((mCurrentPage - 1) * HP_ListFragment.PAGE_SIZE));
+			params.put("length", String.valueOf(HP_ListFragment.PAGE_SIZE));
 			requestForAppend(params);
 		}
 	}

@@ -131,7 +131,7 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
 
     @Override
     public void onNetSuccess(RequestCall requestCall, JSONObject response) {
-        if ("dialog".equals(requestCall.getRequest().tag())) {
+        if (TAG_DIALOG.equals(requestCall.getRequest().tag())) {
             requestForRefresh(getRequestParams());
             return;
         }

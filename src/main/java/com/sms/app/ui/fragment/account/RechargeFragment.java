@@ -112,11 +112,11 @@ public class RechargeFragment extends HP_Fragment {
         // Responses are told apart by the request's tag. "init" fills the preset list, "refresh"
         // supplies one item, and any other tag is treated as the order response.
         String tag = (String) requestCall.getRequest().tag();
-        if ("init".equals(tag)) {
+        if (TAG_INIT.equals(tag)) {
             // addData appends to whatever the adapter already holds.
             List<RechargeItemEntity> list = JSON.parseArray(response.optJSONObject("data").optString("list"), RechargeItemEntity.class);
             mAdapter.addData(list);
-        } else if ("refresh".equals(tag)) {
+        } else if (TAG_REFRESH.equals(tag)) {
             mDefineItem = JSON.parseObject(response.optJSONObject("data").toString(), RechargeItemEntity.class);
             tvAmt.setText("实付金额：" + mDefineItem.discount_money + "元");
             tvOrder.setText("短信条数：" + mDefineItem.msg_num + "条");
@@ -180,7 +180,7 @@ public class RechargeFragment extends HP_Fragment {
                         param.put("charge_money", mDefineItem.original_money);
                         // "1" when a preset cell is checked. "2" when the item came from a refresh
                         // response, because that response leaves nothing checked.
-                        param.put("is_sys_package", gridview.getCheckedItemPosition() == -1 ? "2" : "1");
+                        param.put("is_sys_package", gridview.getCheckedItemPosition() == AdapterView.INVALID_POSITION ? "2" : "1");
                         requestShowDialog(param);
                     }
                 }

@@ -1,5 +1,6 @@
 package com.sms.app.ui.fragment.account;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import com.sms.app.entity.SendRecordEntity;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.HP_Fragment;
+import com.callerix.library.base.framework.HP_ListFragment;
 import com.callerix.library.manager.NetManager;
 import com.callerix.library.pulltorefresh.PullToRefreshBase;
 import com.callerix.library.pulltorefresh.PullToRefreshListView;
@@ -105,7 +107,7 @@ public class SendRecordFragment extends HP_Fragment implements AdapterView.OnIte
     void initListView(ListView lv) {
         lv.setDivider(null);
         lv.setSelector(new ColorDrawable());
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setOnItemClickListener(this);
     }
 
@@ -170,8 +172,8 @@ public class SendRecordFragment extends HP_Fragment implements AdapterView.OnIte
     public void request(Map<String, String> param) {
         // The offset is recomputed from mCurrentPage here, overwriting any start/length already in
         // the map.
-        param.put("start", String.valueOf((mCurrentPage - 1) * 15));
-        param.put("length", String.valueOf(15));
+        param.put("start", String.valueOf((mCurrentPage - 1) * HP_ListFragment.PAGE_SIZE));
+        param.put("length", String.valueOf(HP_ListFragment.PAGE_SIZE));
         super.request(param);
     }
 
@@ -187,8 +189,8 @@ public class SendRecordFragment extends HP_Fragment implements AdapterView.OnIte
         if (param != null) {
             // Reset before computing start so that a refresh always requests offset 0.
             mCurrentPage = 1;
-            param.put("start", String.valueOf((mCurrentPage - 1) * 15));
-            param.put("length", String.valueOf(15));
+            param.put("start", String.valueOf((mCurrentPage - 1) * HP_ListFragment.PAGE_SIZE));
+            param.put("length", String.valueOf(HP_ListFragment.PAGE_SIZE));
             requestForRefresh(param);
         }
     }
@@ -200,8 +202,8 @@ public class SendRecordFragment extends HP_Fragment implements AdapterView.OnIte
             // Increment before computing the offset. The first pull-up moves to page 2 and
             // requests start=15. A failed request takes the page back (onNetFailed).
             mCurrentPage++;
-            param.put("start", String.valueOf((mCurrentPage - 1) * 15));
-            param.put("length", String.valueOf(15));
+            param.put("start", String.valueOf((mCurrentPage - 1) * HP_ListFragment.PAGE_SIZE));
+            param.put("length", String.valueOf(HP_ListFragment.PAGE_SIZE));
             requestForAppend(param);
         }
     }

@@ -44,7 +44,7 @@ public class SignManagerFragment extends HP_Fragment implements PullToRefreshBas
 
     protected void initListView(ListView lv) {
         lv.setSelector(new ColorDrawable());
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         // The transparent 1 dp divider only adds spacing between rows.
         lv.setDivider(new ColorDrawable(Color.TRANSPARENT));
         lv.setDividerHeight(PhoneUtils.dp2Px(1));

@@ -65,8 +65,7 @@ public class TimerManagerFragment extends HP_ListFragment<TimerEntity> {
     public void onNetSuccess(RequestCall call, JSONObject data) {
         // A response tagged "dialog" is not parsed as list data. Instead, it starts a pull refresh
         // (1000 ms) so the rows are reloaded from the server.
-        String tag = (String) call.getRequest().tag();
-        if("dialog".equals(tag)) {
+        if(TAG_DIALOG.equals(call.getRequest().tag())) {
             mRefreshView.doPullRefreshing(true,1000);
         }else {
             super.onNetSuccess(call,data);

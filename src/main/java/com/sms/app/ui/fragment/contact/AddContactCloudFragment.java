@@ -104,7 +104,7 @@ public class AddContactCloudFragment extends HP_Fragment implements AddContactFr
      */
     protected void initListView(ListView lv) {
         lv.setSelector(new ColorDrawable());
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setDivider(new ColorDrawable(Color.TRANSPARENT));
         lv.setDividerHeight(PhoneUtils.dp2Px(5.0F));
         lv.setEmptyView(emptyView);

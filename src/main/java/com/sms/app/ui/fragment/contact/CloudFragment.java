@@ -145,7 +145,7 @@ public class CloudFragment extends HP_Fragment {
                     break;
                 case R.id.btnCreate://新建
                     Bundle bundle = new Bundle();
-                    bundle.putInt("start", 1);
+                    bundle.putInt(CreateContactFragment.FLAG_INDEX, CreateContactFragment.PAGE_CLOUD);
                     CommonActivity.start(mActivity, CreateContactFragment.class, bundle);
                     break;
             }

@@ -6,6 +6,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -84,24 +87,22 @@ public class CreateLocalContactFragment extends HP_Fragment implements CreateCon
         values.clear();
         // Each data row is tied to the new raw contact through its id.
         values.put(ContactsContract.Contacts.Data.RAW_CONTACT_ID, rawContactId);
-        values.put(ContactsContract.Contacts.Data.MIMETYPE, "vnd.android.cursor.item/name");//这个是内容类型
-        // data2 is the given-name column of the name row.
-        values.put("data2", edtName.getText().toString());
+        values.put(ContactsContract.Contacts.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);//这个是内容类型
+        values.put(StructuredName.GIVEN_NAME, edtName.getText().toString());
         mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
         //再把电话号码和联系人关联起来
         values.clear();
         values.put(ContactsContract.Contacts.Data.RAW_CONTACT_ID, rawContactId);
-        values.put(ContactsContract.Contacts.Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
-        // data1 holds the number, and type 2 marks it as a mobile number.
-        values.put("data1", edtPhone.getText().toString());
-        values.put("data2", 2);
+        values.put(ContactsContract.Contacts.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, edtPhone.getText().toString());
+        values.put(Phone.TYPE, Phone.TYPE_MOBILE);
         mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
         //备注
         values.clear();
         values.put(ContactsContract.Contacts.Data.RAW_CONTACT_ID, rawContactId);
-        values.put(ContactsContract.Contacts.Data.MIMETYPE, "vnd.android.cursor.item/note");
+        values.put(ContactsContract.Contacts.Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
         // The note row is written even when the remark is empty.
-        values.put("data1", edtRemark.getText().toString());
+        values.put(Note.NOTE, edtRemark.getText().toString());
         mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
 
         // Posted so the local contact list can reload, after which the screen closes.

@@ -308,12 +308,12 @@ public class LocalFragment extends HP_Fragment{
 					ToastWidget.getInstance().warning("请选择联系人");
 				}else{
 					// The checked phones go out by event, then HomeMainActivity is opened
-					// single-task with target "tabSend".
+					// single-task with target TAB_SEND.
 					SendEvent event =new SendEvent();
 					event.phones = mAdapter.getCheckedPhone();
 					EventBus.getDefault().post(event);
 					Bundle bundle = new Bundle();
-					bundle.putString("target","tabSend");
+					bundle.putString("target", HomeMainActivity.TAB_SEND);
 					IntentUtils.jumpSingleTask(mActivity, HomeMainActivity.class,bundle);
 				}
 				break;

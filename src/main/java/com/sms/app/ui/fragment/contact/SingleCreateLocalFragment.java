@@ -6,6 +6,9 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Note;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
@@ -93,24 +96,24 @@ public class SingleCreateLocalFragment extends HP_Fragment {
 
         //往data表入姓名数据
         values.put(Data.RAW_CONTACT_ID, rawContactId);
-        values.put(Data.MIMETYPE, "vnd.android.cursor.item/name");//内容类型
-        values.put("data2", edtName.getText().toString());//联系人名字
+        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);//内容类型
+        values.put(StructuredName.GIVEN_NAME, edtName.getText().toString());//联系人名字
         mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
         values.clear();
 
         //往data表入电话数据
         values.put(Data.RAW_CONTACT_ID, rawContactId);
-        values.put(Data.MIMETYPE, "vnd.android.cursor.item/phone_v2");
-        values.put("data1", edtPhone.getText().toString());
-        values.put("data2", 2);//手机
+        values.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+        values.put(Phone.NUMBER, edtPhone.getText().toString());
+        values.put(Phone.TYPE, Phone.TYPE_MOBILE);//手机
         mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
         values.clear();
 
         //往data表入备注
         values.put(Data.RAW_CONTACT_ID, rawContactId);
         // The note row is inserted even when the remark is empty.
-        values.put(Data.MIMETYPE, "vnd.android.cursor.item/note");
-        values.put("data1", edtRemark.getText().toString());
+        values.put(Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
+        values.put(Note.NOTE, edtRemark.getText().toString());
         mContentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
 
         // Posted only after all inserts so listeners reload a complete contact.

@@ -310,7 +310,7 @@ public class SingleLocalContactFragment extends HP_Fragment {
                     EventBus.getDefault().post(event);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("target", "tabSend");
+                    bundle.putString("target", HomeMainActivity.TAB_SEND);
                     IntentUtils.jumpSingleTask(mActivity, HomeMainActivity.class, bundle);
                     break;
             }

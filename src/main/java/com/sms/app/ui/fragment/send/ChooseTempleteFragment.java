@@ -20,6 +20,7 @@ import com.sms.app.utils.StringUtils;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.HP_Fragment;
+import com.callerix.library.base.framework.HP_ListFragment;
 import com.callerix.library.manager.ImageManager;
 import com.callerix.library.manager.NetManager;
 import com.callerix.library.pulltorefresh.PullToRefreshBase;
@@ -68,8 +69,8 @@ public class ChooseTempleteFragment extends HP_Fragment implements AdapterView.O
         Map<String,String> _param = NetManager.getParameters(RouteConstants.SYS_MODEL_CATE);
         // The offset is computed from the page number. For example, page 3 gives start 30 with
         // length 15.
-        _param.put("start",(mCurrentPage-1)*15+"");
-        _param.put("length",15+"");
+        _param.put("start",(mCurrentPage-1)*HP_ListFragment.PAGE_SIZE+"");
+        _param.put("length",HP_ListFragment.PAGE_SIZE+"");
         return _param;
     }
 

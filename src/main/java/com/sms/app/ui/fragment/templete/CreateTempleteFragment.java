@@ -96,9 +96,9 @@ public class CreateTempleteFragment extends HP_Fragment {
         // the save reply, which closes the screen.
         String what = (String) call.getRequest().tag();
         JSONObject data = result.optJSONObject("data");
-        if ("init".equals(what)) {
+        if (TAG_INIT.equals(what)) {
             mSignList = JSON.parseArray(data.optString("list"), SignEntity.class);
-        } else if("dialog".equals(what)){
+        } else if(TAG_DIALOG.equals(what)){
             ToastWidget.getInstance().success("模板创建成功");
             mActivity.finish();
         }

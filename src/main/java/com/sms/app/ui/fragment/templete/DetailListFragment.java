@@ -69,14 +69,14 @@ public class DetailListFragment extends HP_ListFragment<DefineTempleteEntity>
         tvContent.setText(itemEntity.model_content);
         // Tapping the set button posts the template text as a SendEvent, then a
         // ChooseTempleteEvent. After that it opens HomeMainActivity as single task with target
-        // "tabSend".
+        // TAB_SEND.
         ViewHolderUtil.get(view, R.id.tvSet).setOnClickListener(v -> {
             SendEvent event = new SendEvent();
             event.model = itemEntity.model_content;
             EventBus.getDefault().post(event);
             EventBus.getDefault().post(new ChooseTempleteEvent());
             Bundle bundle = new Bundle();
-            bundle.putString("target", "tabSend");
+            bundle.putString("target", HomeMainActivity.TAB_SEND);
             IntentUtils.jumpSingleTask(mActivity, HomeMainActivity.class, bundle);
 
         });

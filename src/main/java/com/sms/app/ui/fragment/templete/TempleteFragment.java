@@ -18,6 +18,7 @@ import com.sms.app.utils.StringUtils;
 import com.callerix.library.base.framework.BaseListAdapter;
 import com.callerix.library.base.framework.CommonActivity;
 import com.callerix.library.base.framework.HP_Fragment;
+import com.callerix.library.base.framework.HP_ListFragment;
 import com.callerix.library.manager.ImageManager;
 import com.callerix.library.manager.NetManager;
 import com.callerix.library.pulltorefresh.PullToRefreshBase;
@@ -61,8 +62,8 @@ public class TempleteFragment extends HP_Fragment implements AdapterView.OnItemC
     {
         Map<String, String> param = NetManager.getParameters(RouteConstants.MODEL_CATE);
         // Fixed page size of 15. The offset is (page - 1) * 15, so page 3 requests start 30.
-        param.put("start", String.valueOf((mCurrentPage - 1) * 15));
-        param.put("length", String.valueOf(15));
+        param.put("start", String.valueOf((mCurrentPage - 1) * HP_ListFragment.PAGE_SIZE));
+        param.put("length", String.valueOf(HP_ListFragment.PAGE_SIZE));
         return param;
     }
 

@@ -98,7 +98,7 @@ public class ForgetPwdFragment extends HP_Fragment {
     @Override
     public void onNetSuccess(RequestCall requestCall, JSONObject response) {
         String tag = (String) requestCall.getRequest().tag();
-        if ("append".equals(tag)) {
+        if (TAG_APPEND.equals(tag)) {
             //倒计时操作
             mTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
@@ -113,7 +113,7 @@ public class ForgetPwdFragment extends HP_Fragment {
                     tvCode.setEnabled(true);
                 }
             }.start();
-        } else if ("dialog".equals(tag)) {
+        } else if (TAG_DIALOG.equals(tag)) {
             ToastWidget.getInstance().success("密码重置成功，请重新登录");
             mActivity.finish();
         }

@@ -246,7 +246,7 @@ public class LoginNewFragment extends HP_Fragment {
     public void onNetSuccess(RequestCall requestCall, JSONObject response) {
         super.onNetSuccess(requestCall, response);
         String tag = (String) requestCall.getRequest().tag();
-        if ("refresh".equals(tag)) {
+        if (TAG_REFRESH.equals(tag)) {
             mTimer = new CountDownTimer(60000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     tvCode.setText("(" + millisUntilFinished / 1000 + ")秒");
@@ -258,7 +258,7 @@ public class LoginNewFragment extends HP_Fragment {
                     tvCode.setEnabled(true);
                 }
             }.start();
-        } else if ("dialog".equals(tag)) {
+        } else if (TAG_DIALOG.equals(tag)) {
             JSONObject object = response.optJSONObject("data");
             SharedPreferenceManager.setString(mActivity, "token", object.optString("token"));
             EventBus.getDefault().post(new UserEvent());

@@ -144,9 +144,9 @@ public class RegisterFragment extends HP_Fragment {
     public void onNetSuccess(RequestCall requestCall, JSONObject response) {
         // The cast assumes every request handled here carries a String tag.
         String tag = (String) requestCall.getRequest().tag();
-        if ("refresh".equals(tag)) {
+        if (TAG_REFRESH.equals(tag)) {
             isCheckOk = true;
-        } else if ("append".equals(tag)) {
+        } else if (TAG_APPEND.equals(tag)) {
             //倒计时操作
             mTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
@@ -161,7 +161,7 @@ public class RegisterFragment extends HP_Fragment {
                     tvCode.setEnabled(true);
                 }
             }.start();
-        } else if ("dialog".equals(tag)) {
+        } else if (TAG_DIALOG.equals(tag)) {
             // The phone number goes to the next screen in the bundle. This screen then finishes,
             // so Back does not return here.
             Bundle bundle = configNoTitle();
@@ -177,7 +177,7 @@ public class RegisterFragment extends HP_Fragment {
         String tag = (String) requestCall.getRequest().tag();
         // When the registration check is rejected, focus goes back to the phone field. isCheckOk
         // stays false, so leaving the field checks again.
-        if ("refresh".equals(tag)) {
+        if (TAG_REFRESH.equals(tag)) {
             rowName.getEditText().requestFocus();
         }
     }
