@@ -116,8 +116,7 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
 
     @Override
     public Map<String, String> getRequestParams() {
-        Map<String, String> _param = NetManager.getParameters(RouteConstants.TAIL_LIST);
-        return _param;
+        return NetManager.getParameters(RouteConstants.TAIL_LIST);
     }
 
     @Override

@@ -214,7 +214,7 @@ public class RechargeFragment extends HP_Fragment {
             // views are recycled.
             if (convertView == null)
                 convertView = new RechargeItemView(mActivity);
-            convertView(position, convertView, (RechargeItemEntity) getItem(position));
+            convertView(position, convertView, getItem(position));
             return convertView;
         }
 

@@ -2,7 +2,6 @@ package com.sms.app.ui.fragment.contact;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -48,10 +47,9 @@ public class AddContactCloudFragment extends HP_Fragment implements AddContactFr
      * provides its own title bar.
      */
     public static AddContactCloudFragment getInstance() {
-        AddContactCloudFragment addressListFragment = new AddContactCloudFragment();
-        Bundle arg = configNoTitle();
-        addressListFragment.setArguments(arg);
-        return addressListFragment;
+        AddContactCloudFragment fragment = new AddContactCloudFragment();
+        fragment.setArguments(configNoTitle());
+        return fragment;
     }
 
     /**

@@ -57,8 +57,7 @@ public class AddContactFragment extends HP_Fragment {
     private boolean isCloudSelAll = false;
 
     public static AddContactFragment getInstace() {
-        AddContactFragment addContactFragment = new AddContactFragment();
-        return addContactFragment;
+        return new AddContactFragment();
     }
 
 

@@ -214,8 +214,7 @@ public class AddContactLocalFragment extends HP_Fragment implements AddContactFr
                 // Keys are in insertion order, so positions are ascending. The first group whose
                 // name equals s exactly is used, and if none matches, the list does not scroll.
                 for (Integer position : keySet) {
-                    String v = mHeaderList.get(position);
-                    if (v.equals(s)) {
+                    if (mHeaderList.get(position).equals(s)) {
                         mLayoutManager.scrollToPositionWithOffset(position, 0);
                         return;
                     }

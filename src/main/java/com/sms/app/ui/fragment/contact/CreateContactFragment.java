@@ -56,8 +56,7 @@ public class CreateContactFragment extends HP_Fragment {
 
         mTitleBar.setTitleBar(true, R.string.create_contact, 0, R.string.save, view -> {
             // Save acts on whichever page is visible at the time of the tap.
-            final Fragment fragment = pageList.get(viewPager.getCurrentItem());
-            ((TitleInterface) fragment).save();
+            ((TitleInterface) pageList.get(viewPager.getCurrentItem())).save();
         });
         radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
             if (i == R.id.rbOne) {

@@ -104,7 +104,7 @@ public class ChooseTempleteFragment extends HP_Fragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TempleteEntity entity = (TempleteEntity) mAdapter.getData().get(position);
+        TempleteEntity entity = mAdapter.getData().get(position);
         // This must use the same is_sys == 2 rule as convertView, so an entry looks and routes
         // consistently.
         if(entity.is_sys == 2){
