@@ -37,10 +37,10 @@ public class User {
     /**
      * Returns false and opens the login screen when no token is stored; true otherwise.
      */
-    public static boolean checkLoginJump(Context mContext){
+    public static boolean checkLoginJump(Context context){
         boolean isLogin = false;
         if (!isLogin()){
-            CommonActivity.start(mContext, LoginNewFragment.class, HP_Fragment.configNoTitle());
+            CommonActivity.start(context, LoginNewFragment.class, HP_Fragment.configNoTitle());
         }else {
             isLogin = true;
         }

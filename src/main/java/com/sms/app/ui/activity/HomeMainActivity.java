@@ -43,26 +43,26 @@ public class HomeMainActivity extends VioletBaseActivity {
      * Tab tags must stay equal to the TAB_ constants, because onNewIntent switches tabs by tag.
      */
     private void initContentView() {
-        final Context mContext = mThis;
+        final Context context = mThis;
         mTabHost = findViewById(R.id.tabHost);
         mTabHost.setup(this, getSupportFragmentManager());
         mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
-        VioletTabView tabHome = (VioletTabView) View.inflate(mContext, R.layout.home_main_tab, null);
-        tabHome.setIcon(R.drawable.tab_index_sel).setLabel(R.string.tab_send);
+        VioletTabView sendTab = (VioletTabView) View.inflate(context, R.layout.home_main_tab, null);
+        sendTab.setIcon(R.drawable.tab_index_sel).setLabel(R.string.tab_send);
         // Send and account tabs get event bus arguments; the template tab gets null.
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_SEND).setIndicator(tabHome), SendFragment.class, SendFragment.enableEventBus());
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_SEND).setIndicator(sendTab), SendFragment.class, SendFragment.enableEventBus());
 
-        VioletTabView tabInvest = (VioletTabView) View.inflate(mContext, R.layout.home_main_tab, null);
-        tabInvest.setIcon(R.drawable.tab_group_sel).setLabel(R.string.tab_group);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_CONTACT).setIndicator(tabInvest), ContactFragment.class, ContactFragment.configNoTitle());
+        VioletTabView contactTab = (VioletTabView) View.inflate(context, R.layout.home_main_tab, null);
+        contactTab.setIcon(R.drawable.tab_group_sel).setLabel(R.string.tab_group);
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_CONTACT).setIndicator(contactTab), ContactFragment.class, ContactFragment.configNoTitle());
 
-        VioletTabView tabUser = (VioletTabView) View.inflate(mContext, R.layout.home_main_tab, null);
-        tabUser.setIcon(R.drawable.tab_templete_sel).setLabel(R.string.tab_templete);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_MODEL).setIndicator(tabUser), TempleteFragment.class, null);
+        VioletTabView modelTab = (VioletTabView) View.inflate(context, R.layout.home_main_tab, null);
+        modelTab.setIcon(R.drawable.tab_templete_sel).setLabel(R.string.tab_templete);
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_MODEL).setIndicator(modelTab), TempleteFragment.class, null);
 
-        VioletTabView tabMore = (VioletTabView) View.inflate(mContext, R.layout.home_main_tab, null);
-        tabMore.setIcon(R.drawable.tab_account_sel).setLabel(R.string.tab_account);
-        mTabHost.addTab(mTabHost.newTabSpec(TAB_ACCOUNT).setIndicator(tabMore), AccountFragment.class, AccountFragment.enableEventBus());
+        VioletTabView accountTab = (VioletTabView) View.inflate(context, R.layout.home_main_tab, null);
+        accountTab.setIcon(R.drawable.tab_account_sel).setLabel(R.string.tab_account);
+        mTabHost.addTab(mTabHost.newTabSpec(TAB_ACCOUNT).setIndicator(accountTab), AccountFragment.class, AccountFragment.enableEventBus());
 
         mTabHost.setOnTabChangedListener(tabId -> mCurTab = tabId);
     }
@@ -100,16 +100,16 @@ public class HomeMainActivity extends VioletBaseActivity {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 if (bundle.containsKey("target")) {
-                    String tabPos = bundle.getString("target");
+                    String tabTag = bundle.getString("target");
                     // Empty targets and the tab already shown are ignored.
-                    if(!TextUtils.isEmpty(tabPos) && !tabPos.equals(mCurTab)) {
+                    if(!TextUtils.isEmpty(tabTag) && !tabTag.equals(mCurTab)) {
                         // Unknown tags are ignored so setCurrentTabByTag only gets a registered
                         // tab.
-                        if (tabPos.equals(TAB_SEND)
-                                || tabPos.equals(TAB_CONTACT)
-                                || tabPos.equals(TAB_MODEL)
-                                || tabPos.equals(TAB_ACCOUNT)) {
-                            mTabHost.setCurrentTabByTag(tabPos);
+                        if (tabTag.equals(TAB_SEND)
+                                || tabTag.equals(TAB_CONTACT)
+                                || tabTag.equals(TAB_MODEL)
+                                || tabTag.equals(TAB_ACCOUNT)) {
+                            mTabHost.setCurrentTabByTag(tabTag);
                         }
                     }
                 }

@@ -30,7 +30,7 @@ public class AffixDialog extends Dialog implements View.OnClickListener {
     private Context mCtx;
     private AffixPickerListener _lis;
     WheelView mAffixWheel;
-    List<AffixEntity> mSignList;
+    List<AffixEntity> mAffixList;
 
     public AffixDialog(@NonNull Context context, List<AffixEntity> list) {
         this(context, R.style.netLoadingDialog, list);
@@ -40,7 +40,7 @@ public class AffixDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
         setContentView(R.layout.dialog_single_picker);
         mCtx = context;
-        mSignList = list;
+        mAffixList = list;
         initView();
 
         // The back key and outside taps are ignored, so only the two buttons close the dialog.
@@ -62,7 +62,7 @@ public class AffixDialog extends Dialog implements View.OnClickListener {
         mAffixWheel = (WheelView)findViewById(R.id.wheel);
         // Wheel indices match positions in the passed list, so the listener's pos indexes that
         // same list.
-        mAffixWheel.setViewAdapter(new WheelPickerAdapter<>(mCtx,mSignList));
+        mAffixWheel.setViewAdapter(new WheelPickerAdapter<>(mCtx,mAffixList));
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Lists the user's signatures and lets each be deleted after a confirm dialog. The delete listener
+ * Lists the user's tails and lets each be deleted after a confirm dialog. The delete listener
  * reads tailId and index, so both must be set before the dialog opens.
  */
 public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBase.OnRefreshListener {
@@ -94,15 +94,15 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
      */
     private void showMyDialog(int position) {
         index = position;
-        AlertDialog isExit = new AlertDialog.Builder(getActivity())
+        AlertDialog confirmDialog = new AlertDialog.Builder(getActivity())
                 .create(); // 创建对话框
-        isExit.setTitle("提示"); // 设置对话框标题
+        confirmDialog.setTitle("提示"); // 设置对话框标题
 
-        isExit.setMessage("确定删除本条署名吗"); // 设置显示的内容
+        confirmDialog.setMessage("确定删除本条署名吗"); // 设置显示的内容
 
-        isExit.setButton("确定", listener); // 添加确定按钮
-        isExit.setButton2("取消", listener);// 添加取消按钮
-        isExit.show(); // 显示对话框
+        confirmDialog.setButton("确定", listener); // 添加确定按钮
+        confirmDialog.setButton2("取消", listener);// 添加取消按钮
+        confirmDialog.show(); // 显示对话框
 
     }
 
@@ -187,7 +187,7 @@ public class AffixManagerFragment extends HP_Fragment implements PullToRefreshBa
      * 收到署名变更事件后刷新列表
      */
     public void onEventMainThread(TailEvent event) {
-        // Reloads the whole list whenever a TailEvent arrives, as after a signature is added.
+        // Reloads the whole list whenever a TailEvent arrives, as after a tail is added.
         this.requestForRefresh(getRequestParams());
     }
 

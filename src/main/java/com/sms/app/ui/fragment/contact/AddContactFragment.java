@@ -22,9 +22,8 @@ import java.util.List;
 public class AddContactFragment extends HP_Fragment {
 
     /**
-     * PAGE_* values are compared with pager positions in onPageSelected, and INDEX_* values with
-     * getCurrentItem elsewhere. pageList puts the cloud page at position 0 and the local page at
-     * 1.
+     * INDEX_* values are pager positions: pageList puts the cloud page at position 0 and the local
+     * page at 1.
      */
     public static final int PAGE_CLOUD = 1;
     public static final int PAGE_LOCAL = 0;
@@ -140,10 +139,10 @@ public class AddContactFragment extends HP_Fragment {
                 // Position 0 checks rbOne and position 1 checks rbTwo. This fires onRadioChecked,
                 // which sets the same pager item again.
                 switch (position) {
-                    case PAGE_LOCAL:
+                    case INDEX_CLOUD:
                         radioGroup.check(R.id.rbOne);
                         break;
-                    case PAGE_CLOUD:
+                    case INDEX_LOCAL:
                         radioGroup.check(R.id.rbTwo);
                         break;
                 }
@@ -188,7 +187,7 @@ public class AddContactFragment extends HP_Fragment {
             addContactLocalFragment.clearAll();
             textAll.setText(R.string.sel_all);
         }
-        viewPager.setCurrentItem(checkedId == R.id.rbOne ? 0 : 1);
+        viewPager.setCurrentItem(checkedId == R.id.rbOne ? INDEX_CLOUD : INDEX_LOCAL);
     }
 
     public interface TitleInterface {

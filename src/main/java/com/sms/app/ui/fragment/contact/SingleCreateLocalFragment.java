@@ -47,7 +47,7 @@ public class SingleCreateLocalFragment extends HP_Fragment {
         super.initViewOrData();
         mContentResolver = mActivity.getContentResolver();
 
-        mTitleBar.setTitleBar(true, R.string.create_contact, 0, R.string.save, mView -> {
+        mTitleBar.setTitleBar(true, R.string.create_contact, 0, R.string.save, view -> {
 
             RxPermissions rxPermissions = new RxPermissions(getActivity());
             // Permission is requested on every save tap. Input is checked only after it is

@@ -108,7 +108,7 @@ public class SingleLocalContactFragment extends HP_Fragment {
 
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
@@ -188,8 +188,8 @@ public class SingleLocalContactFragment extends HP_Fragment {
                     ViewGroup.LayoutParams.WRAP_CONTENT, false);
             mOperationPpWindow.setOutsideTouchable(true);
         }
-        TextView mHintTv = (TextView) mLetterHintView.findViewById(R.id.dialog_letter_hint_textview);
-        mHintTv.setText(string);
+        TextView textView = (TextView) mLetterHintView.findViewById(R.id.dialog_letter_hint_textview);
+        textView.setText(string);
         mOperationPpWindow.showAtLocation(mContentView, Gravity.CENTER, 0, 0);
     }
 

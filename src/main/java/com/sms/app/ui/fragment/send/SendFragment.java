@@ -329,7 +329,7 @@ public class SendFragment extends HP_Fragment {
         }
     }
 
-    private void showSuccessDialog() {
+    private void showSuccessToast() {
         ToastWidget.getInstance().warning("提交发送成功");
     }
 
@@ -370,7 +370,7 @@ public class SendFragment extends HP_Fragment {
     public void onNetSuccess(RequestCall requestCall, JSONObject response) {
         // Tells other subscribers the account changed, then shows the success toast.
         EventBus.getDefault().post(new AccountEvent());
-        showSuccessDialog();
+        showSuccessToast();
     }
 
     //联系人传递过来

@@ -69,11 +69,11 @@ public class CreateTempleteFragment extends HP_Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int sum = s.length();
+                int length = s.length();
                 // The count is in 70-character segments, rounded up. For example, 70 characters
                 // give 1 and 71 give 2, which shows "71/140" with 2 segments.
-                int num = sum%70==0?sum/70:sum/70+1;
-                tvCount.setText(Html.fromHtml("当前字数 <font color='#ff4f51'>"+sum+"/"+(num*70)+"\t\t"+num+"</font>条"));
+                int pageCount = length%70==0?length/70:length/70+1;
+                tvCount.setText(Html.fromHtml("当前字数 <font color='#ff4f51'>"+length+"/"+(pageCount*70)+"\t\t"+pageCount+"</font>条"));
             }
 
             @Override

@@ -61,9 +61,9 @@ public class DefineListFragment extends HP_ListFragment<DefineTempleteEntity> {
         TextView tvSet = ViewHolderUtil.get(view,R.id.tvSet);
         TextView tvStatus = ViewHolderUtil.get(view,R.id.tvStatus);
         // The status colours alternate by row, red on even positions and green on odd ones.
-        boolean flag = position%2==0;
-        tvStatus.setBackgroundResource(flag?R.color.define_red_bg:R.color.green_bg);
-        tvStatus.setTextColor(flag?0xFFFF4F51:0xFF2BC1B5);
+        boolean isEven = position%2==0;
+        tvStatus.setBackgroundResource(isEven?R.color.define_red_bg:R.color.green_bg);
+        tvStatus.setTextColor(isEven?0xFFFF4F51:0xFF2BC1B5);
         // Picking a template sends its content with SendEvent. It then posts ChooseTempleteEvent
         // so the category chooser closes too, and finally finishes this screen.
         ViewHolderUtil.get(view,R.id.tvSet).setOnClickListener(v -> {
