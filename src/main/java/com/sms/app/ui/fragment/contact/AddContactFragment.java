@@ -25,8 +25,6 @@ public class AddContactFragment extends HP_Fragment {
      * INDEX_* values are pager positions: pageList puts the cloud page at position 0 and the local
      * page at 1.
      */
-    public static final int PAGE_CLOUD = 1;
-    public static final int PAGE_LOCAL = 0;
     public static final int INDEX_CLOUD = 0;
     public static final int INDEX_LOCAL = 1;
 
